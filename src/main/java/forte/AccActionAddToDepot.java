@@ -1,0 +1,191 @@
+package forte;
+
+import core.AccElement;
+import core.AccSimpleProgress;
+import core.AccWorkspace;
+import core.util.AccCommentDialog;
+
+import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.Vector;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+
+import org.openide.TopManager;
+import org.openide.filesystems.FileObject;
+import org.openide.filesystems.FileSystem;
+import org.openide.loaders.DataObject;
+import org.openide.nodes.Node;
+import org.openide.util.HelpCtx;
+import org.openide.util.actions.CallableSystemAction;
+
+/**
+ * Menu action that adds the selected files to the depot. Files are grouped by their AccFileSystem,
+ * and each workspace gets one addToDepot call. One comment is shared by all of those calls.
+ */
+public class AccActionAddToDepot extends CallableSystemAction {
+    public String getName(){
+        // The ampersand marks the mnemonic character of the menu label.
+        return "&Add To Depot";
+    }
+    public HelpCtx getHelpCtx(){
+	return HelpCtx.DEFAULT_HELP;
+    }
+    public void performAction() {
+        try{
+            // Maps each AccFileSystem to a Vector of its selected FileObjects, so every workspace
+            // is handled as one batch.
+            Hashtable elemsToKeep = new Hashtable(); 
+            // Selected files outside any AccFileSystem. They are only listed on standard output
+            // and never processed.
+            Vector wrongElems = new Vector(); 
+            Node[] nodeArray = TopManager.getDefault().getWindowManager().getRegistry().getActivatedNodes();
+            for(int i=0;i<nodeArray.length;i++){
+                // Nodes without a DataObject cookie are skipped. A lookup failure throws, and the
+                // catch below ends the whole action.
+                DataObject dataObject = (DataObject)nodeArray[i].getCookie(Class.forName("org.openide.loaders.DataObject"));
+                if(dataObject!=null){
+                    // A DataObject may own several files. Every file except compiled classes is
+                    // taken.
+                    Iterator files = dataObject.files().iterator();                    
+                    while(files.hasNext()){
+                        FileObject file = (FileObject)files.next();
+                        // The extension test ignores case, so "A.CLASS" is skipped as well.
+                        if(!file.getExt().equalsIgnoreCase("class")){
+                            FileSystem fs = file.getFileSystem();
+                            if(fs instanceof AccFileSystem){
+                                Vector vals = (Vector)elemsToKeep.get(fs);
+                                if(vals==null){
+                                    vals = new Vector();
+                                    elemsToKeep.put(fs,vals);
+                                }
+                                vals.add(file);
+                            }
+                            else{
+                                wrongElems.add(file);
+                            }
+                        }
+                    }
+                }
+            }
+            // Unmanaged files do not stop the managed ones from being processed.
+            if(wrongElems.size()>0){
+                System.out.println("Some elements can not be kept because they are not under AccuRev control.");
+                Enumeration enumeration = wrongElems.elements();
+                while(enumeration.hasMoreElements()){
+                    System.out.println("\t"+enumeration.nextElement());
+                }
+            }
+            // The comment is asked once, before any workspace call, even when nothing was grouped.
+            // Null ends the action with nothing added. An empty string still goes ahead.
+            String comment = AccCommentDialog.getComment(TopManager.getDefault().getWindowManager().getMainWindow(),"");
+            if(comment==null){
+                return;
+            }
+            // Hashtable key order is unspecified, so workspaces are processed in no fixed order.
+            Enumeration elemKeys = elemsToKeep.keys();
+            while(elemKeys.hasMoreElements()){
+            AccFileSystem fs = (AccFileSystem)elemKeys.nextElement();
+            Vector vf = (Vector)elemsToKeep.get(fs);
+            AccWorkspace ws = fs.getWorkspace();
+            String[] strNamesToKeep = new String[vf.size()];
+            for(int nStrIndex = 0;nStrIndex<vf.size();nStrIndex++) {
+                FileObject fo = (FileObject) vf.get(nStrIndex);
+                if(fo != null){
+                    // Workspace root, a slash, then the file's string form, passed through
+                    // convertPath. For example, root "/ws" and file "src/A.java" give
+                    // "/ws/src/A.java" before conversion.
+                    strNamesToKeep[nStrIndex] = fs.convertPath(ws.getRootDir()+"/"+fo.toString());
+                }
+            }
+            // A fresh indicator for each file system, so a Cancel affects only the current batch.
+            KeepProgressIndicator indicator = new KeepProgressIndicator(this);
+            Hashtable elemTable = new Hashtable(); 
+            Vector missing = new Vector();
+            // Only the elements that lookupElements leaves in elemTable are passed on. Anything
+            // placed in missing is not used here.
+            ws.lookupElements(strNamesToKeep,elemTable,missing);
+            // The array is sized from the table, so the copy loop fills it exactly.
+            AccElement[] elemArray = new AccElement[elemTable.size()];
+                int elemIndex = 0;
+            Enumeration elemVals = elemTable.elements();
+            while(elemVals.hasMoreElements()){
+                    elemArray[elemIndex] = (AccElement)elemVals.nextElement(); 
+                    elemIndex++;
+            }
+            ws.addToDepot(elemArray, indicator, comment);
+            }
+        }
+        catch(Exception ex){
+            ex.printStackTrace(System.out);
+        }
+    }
+    protected String iconResource() {
+        return "images/new.gif";
+    }
+
+    /**
+     * Modal dialog that serves as the progress callback. Cancel only clears the flag that
+     * keepRunning reports.
+     */
+    static class KeepProgressIndicator extends JDialog implements AccSimpleProgress, ActionListener {
+        JLabel m_statusLabel;
+        JButton m_cancel;
+        boolean m_runStatus;
+        private final AccActionAddToDepot m_action;
+        KeepProgressIndicator(AccActionAddToDepot action){
+            // Modal, with the IDE main window as owner.
+            super(TopManager.getDefault().getWindowManager().getMainWindow(),true);
+            m_action = action;
+            m_runStatus = true;
+            getContentPane().setLayout(new BorderLayout(10,10));
+            m_statusLabel = new JLabel("                                       ");
+            m_cancel = new JButton("Cancel");
+            m_cancel.addActionListener(this);
+            JPanel btnPanel = new JPanel();
+            btnPanel.setLayout(new BorderLayout());
+            btnPanel.add(new JPanel(),BorderLayout.WEST);
+            btnPanel.add(m_cancel,BorderLayout.CENTER);
+            btnPanel.add(new JPanel(),BorderLayout.EAST);
+            getContentPane().add(m_statusLabel, BorderLayout.NORTH);
+            getContentPane().add(m_cancel, BorderLayout.SOUTH);
+        }
+        /**
+         * The flag is never set back to true, so one Cancel stays in effect for this indicator.
+         */
+        public void actionPerformed(ActionEvent evt){
+            m_runStatus = false;
+        }
+        public void fail(String desc){
+            JOptionPane.showMessageDialog(this,desc,"Process error",JOptionPane.ERROR_MESSAGE);
+        }
+        /**
+         * The label change is posted to the Swing event thread, so this callback may be called
+         * from any thread.
+         */
+        public void objectProcessed(Object processed){
+        AddToDepotLabelModifier modifier = new AddToDepotLabelModifier(this,processed.toString());
+        SwingUtilities.invokeLater(modifier);
+        }
+        /**
+         * Nothing happens on success.
+         */
+        public void success() {
+        }
+        /**
+         * False once Cancel has been pressed.
+         */
+        public boolean keepRunning() {
+            return m_runStatus;
+        }
+    }   
+}
