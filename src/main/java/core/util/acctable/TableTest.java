@@ -18,6 +18,7 @@ public class TableTest extends JFrame implements ActionListener {
         super("AccTable Test");
         generateData();
         m_table = new AccTable( m_model );
+        m_table.setStatusVisible( true );
         getContentPane().setLayout(new BorderLayout());
         JPanel buttons = new JPanel( new FlowLayout());
         

@@ -1,0 +1,51 @@
+package core.util.acctable;
+
+import static org.junit.Assert.assertEquals;
+
+import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableModel;
+
+import org.junit.Test;
+
+/** The sortable table as TableTest uses it: header clicks sort, Del removes the selected rows. */
+public class AccTableTest {
+
+    private static String[] column(AccTable table) throws Exception {
+        while (table.sortInProgress()) {
+            Thread.sleep(5);
+        }
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+        String[] ret = new String[table.getRowCount()];
+        for (int row = 0; row < ret.length; row++) {
+            ret[row] = (String) table.getTableObject().getValueAt(row, 0);
+        }
+        return ret;
+    }
+
+    private static void clickHeader(AccTable table, int column) {
+        ((AccTableHeader) table.getTableHeader()).columnClicked(1, 1, column,
+            AccTableHeader.ColHeaderArea.SORT_CNAME_TEXT);
+    }
+
+    @Test
+    public void headerClicksSortUpThenDownAndDelRemovesTheSelectedRows() throws Exception {
+        DefaultTableModel model = new DefaultTableModel(
+            new Object[][] {{"Row:2", "x"}, {"Row:10", "y"}, {"Row:1", "z"}, {"Row:3", "w"}},
+            new Object[] {"Column 1", "Column 2"});
+        AccTable table = new AccTable(model);
+
+        clickHeader(table, 0);
+        assertEquals("[Row:1, Row:10, Row:2, Row:3]", java.util.Arrays.toString(column(table)));
+        clickHeader(table, 0);
+        assertEquals("[Row:3, Row:2, Row:10, Row:1]", java.util.Arrays.toString(column(table)));
+
+        // the second and third rows on screen are the model's rows 0 and 1
+        table.getTableObject().setRowSelectionInterval(1, 2);
+        table.removeRowsSelected();
+        assertEquals(2, model.getRowCount());
+        assertEquals("[Row:3, Row:1]", java.util.Arrays.toString(column(table)));
+    }
+}
