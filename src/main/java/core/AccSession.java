@@ -5,10 +5,12 @@ import core.exec.AccProcess;
 import core.exec.AccProcessListener;
 import core.exec.AccProcessManager;
 
+import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -118,8 +120,8 @@ public class AccSession implements AccProcessListener
     {
         Properties props = null;
         loadSystemProperties();
-        // info() returns empty strings, so host and server become "" and the lookup for
-        // "AccurevBin" finds nothing; m_principal is set only if it was still null.
+        // info() has no key "AccurevBin", so the binary is found below; m_principal is set only if
+        // it was still null.
         props = info();
 
         if(props.getProperty("host") != null)
@@ -224,7 +226,8 @@ public class AccSession implements AccProcessListener
         super.finalize();
     }
 	/**
-	 * Returns the keys host, principal, server and bin, all empty.
+	 * Returns the keys host, principal, server and bin, read from the lines "Host:", "Principal:",
+	 * "Server name:" and "ACCUREV_BIN:" of "accurev info"; a key whose line is missing stays empty.
 	 */
 	public Properties info() throws AccException
     {
@@ -233,7 +236,27 @@ public class AccSession implements AccProcessListener
         String principal = "";
         String server = "";
         String bin = "";
-        //Stub
+        try
+        {
+            Process process = Runtime.getRuntime().exec("accurev info");
+            BufferedReader lines = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            for (String line = lines.readLine(); line != null; line = lines.readLine())
+            {
+                if (line.startsWith("Host:"))
+                    host = line.substring("Host:".length()).trim();
+                else if (line.startsWith("Principal:"))
+                    principal = line.substring("Principal:".length()).trim();
+                else if (line.startsWith("Server name:"))
+                    server = line.substring("Server name:".length()).trim();
+                else if (line.startsWith("ACCUREV_BIN:"))
+                    bin = line.substring("ACCUREV_BIN:".length()).trim();
+            }
+            process.waitFor();
+        }
+        catch (Exception ex)
+        {
+            throw new AccException("accurev info failed: " + ex);
+        }
         infoProps.put("host", host);
         infoProps.put("principal", principal);
         infoProps.put("server", server);
