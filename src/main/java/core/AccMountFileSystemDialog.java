@@ -76,8 +76,10 @@ public class AccMountFileSystemDialog extends JDialog implements ActionListener,
 			getContentPane().add(buttons, BorderLayout.SOUTH);
 			getRootPane().setDefaultButton(m_ok);
 
-			// Escape hides the dialog without touching m_selected, so it counts as a cancel.
+			// Escape hides the dialog without touching m_selected, so it counts as a cancel. The
+			// table has the keyboard focus, so it hears the key too.
 			addKeyListener(new MountFSDialogKeyAdapter(this));
+			m_wsView.getTable().addKeyListener(new MountFSDialogKeyAdapter(this));
 
 			Dimension wndSize;
 			Point     wndLocation;

@@ -33,11 +33,16 @@ public abstract class FileSystem {
 
     public abstract FileObject getRoot();
 
+    /** The name the explorer shows for the file system. */
+    public abstract String getDisplayName();
+
     /** Looks at the files again and tells the listeners of those that changed. */
     public abstract void refresh(boolean expected);
 
     public void addFileStatusListener(FileStatusListener listener) {
-        m_statusListeners.add(listener);
+        if (!m_statusListeners.contains(listener)) {
+            m_statusListeners.add(listener);
+        }
     }
 
     protected void fireFileStatusChanged(FileStatusEvent event) {

@@ -29,6 +29,10 @@ public class LocalFileSystem extends AbstractFileSystem {
         return findResource("");
     }
 
+    public String getDisplayName() {
+        return String.valueOf(m_root);
+    }
+
     /** The file object of a path; the same one on every call. */
     public synchronized FileObject findResource(String path) {
         FileObject ret = (FileObject) m_objects.get(path);
