@@ -244,49 +244,45 @@ public class AccClient {
     }
 
     private void keep() throws IOException, ClientError {
-        for (String file : files()) {
-            Workspace ws = workspaceOf(file);
-            String path = relative(ws, file);
-            String id = m_ids.get(path);
+        forEachFile((ws, path, id) -> {
             if (!ws.inDepot(id)) {
-                error(file + " is not in the depot");
-            } else if (!ws.local(path).isFile()) {
-                error(file + " is not a file");
-            } else {
-                copy(ws.local(path), ws.kept(id));
-                ws.members.put(id, "kept");
-                m_out.println("Kept element /./" + path);
-                log("keep", ws);
+                return " is not in the depot";
             }
-        }
+            if (!ws.local(path).isFile()) {
+                return " is not a file";
+            }
+            copy(ws.local(path), ws.kept(id));
+            ws.members.put(id, "kept");
+            m_out.println("Kept element /./" + path);
+            log("keep", ws);
+            return null;
+        });
     }
 
     private void add() throws IOException, ClientError {
-        for (String file : files()) {
-            Workspace ws = workspaceOf(file);
-            String path = relative(ws, file);
-            String id = m_ids.get(path);
+        forEachFile((ws, path, id) -> {
             if (ws.inDepot(id)) {
-                error(file + " is already in the depot");
-            } else if (!ws.local(path).exists()) {
-                error(file + " does not exist");
-            } else {
-                if (id == null) {
-                    id = register(path);
-                }
-                if (ws.local(path).isFile()) {
-                    copy(ws.local(path), ws.kept(id));
-                }
-                ws.members.put(id, "kept");
-                m_out.println("Added element /./" + path);
-                log("add", ws);
+                return " is already in the depot";
             }
-        }
+            if (!ws.local(path).exists()) {
+                return " does not exist";
+            }
+            if (id == null) {
+                id = register(path);
+            }
+            if (ws.local(path).isFile()) {
+                copy(ws.local(path), ws.kept(id));
+            }
+            ws.members.put(id, "kept");
+            m_out.println("Added element /./" + path);
+            log("add", ws);
+            return null;
+        });
     }
 
     private void promote() throws IOException, ClientError {
-        String answer = null;
         List<String> questions = lines(new File(m_depot, "promote-trigger"));
+        String answer = "";
         if (!questions.isEmpty()) {
             m_out.print(questions.get(0));
             m_out.flush();
@@ -294,74 +290,68 @@ public class AccClient {
             if (answer == null) {
                 throw new ClientError("promote: the trigger got no answer");
             }
+            answer = " [" + answer + "]";
         }
-        for (String file : files()) {
-            Workspace ws = workspaceOf(file);
-            String path = relative(ws, file);
-            String id = m_ids.get(path);
+        String command = "promote" + answer;
+        forEachFile((ws, path, id) -> {
             if (id == null || !ws.members.containsKey(id)) {
-                error(file + " is not a member of the default group");
-            } else {
-                if (ws.local(path).isDirectory()) {
-                    ws.stream(path).mkdirs();
-                } else {
-                    copy(ws.kept(id), ws.stream(path));
-                    copy(ws.kept(id), ws.based(id));
-                }
-                ws.members.remove(id);
-                ws.kept(id).delete();
-                m_out.println("Promoted element /./" + path);
-                log("promote" + (answer == null ? "" : " [" + answer + "]"), ws);
+                return " is not a member of the default group";
             }
-        }
+            if (ws.local(path).isDirectory()) {
+                ws.stream(path).mkdirs();
+            } else {
+                copy(ws.kept(id), ws.stream(path));
+                copy(ws.kept(id), ws.based(id));
+            }
+            ws.members.remove(id);
+            ws.kept(id).delete();
+            m_out.println("Promoted element /./" + path);
+            log(command, ws);
+            return null;
+        });
     }
 
     private void purge() throws IOException, ClientError {
-        for (String file : files()) {
-            Workspace ws = workspaceOf(file);
-            String path = relative(ws, file);
-            String id = m_ids.get(path);
+        forEachFile((ws, path, id) -> {
             if (!ws.inDepot(id)) {
-                error(file + " is not in the depot");
-            } else {
-                ws.members.remove(id);
-                ws.kept(id).delete();
-                if (ws.based(id).isFile()) {
-                    copy(ws.based(id), ws.local(path));
-                }
-                m_out.println("Purged element /./" + path);
+                return " is not in the depot";
             }
-        }
+            ws.members.remove(id);
+            ws.kept(id).delete();
+            if (ws.based(id).isFile()) {
+                copy(ws.based(id), ws.local(path));
+            }
+            m_out.println("Purged element /./" + path);
+            return null;
+        });
     }
 
     private void anchor() throws IOException, ClientError {
-        for (String file : files()) {
-            Workspace ws = workspaceOf(file);
-            String path = relative(ws, file);
-            String id = m_ids.get(path);
+        forEachFile((ws, path, id) -> {
             if (!ws.inDepot(id)) {
-                error(file + " is not in the depot");
-            } else if (!m_opts.containsKey("O") && ws.local(path).isFile() && !same(ws.local(path), ws.version(id))) {
-                error(file + " is modified; -O anchors it all the same");
-            } else if (!ws.members.containsKey(id)) {
+                return " is not in the depot";
+            }
+            if (!m_opts.containsKey("O") && ws.local(path).isFile() && !same(ws.local(path), ws.version(id))) {
+                return " is modified; -O anchors it all the same";
+            }
+            if (!ws.members.containsKey(id)) {
                 if (ws.based(id).isFile()) {
                     copy(ws.based(id), ws.kept(id));
                 }
                 ws.members.put(id, "anchored");
                 m_out.println("Anchored element /./" + path);
             }
-        }
+            return null;
+        });
     }
 
     private void pop() throws IOException, ClientError {
-        for (String file : files()) {
-            Workspace ws = workspaceOf(file);
-            String path = relative(ws, file);
-            String id = m_ids.get(path);
+        forEachFile((ws, path, id) -> {
             File version = id == null ? null : ws.version(id).isFile() ? ws.version(id) : ws.stream(path);
             if (!ws.inDepot(id) || !version.exists()) {
-                error(file + " has no version in the depot");
-            } else if (m_opts.containsKey("O") || !ws.local(path).exists()) {
+                return " has no version in the depot";
+            }
+            if (m_opts.containsKey("O") || !ws.local(path).exists()) {
                 if (version.isDirectory()) {
                     ws.local(path).mkdirs();
                 } else {
@@ -369,7 +359,8 @@ public class AccClient {
                 }
                 m_out.println("Populated element /./" + path);
             }
-        }
+            return null;
+        });
     }
 
     private void update() throws IOException, ClientError {
@@ -531,6 +522,23 @@ public class AccClient {
     private String relative(Workspace ws, String file) throws IOException {
         String path = new File(file).getCanonicalPath().substring(ws.root.getPath().length());
         return path.replace(File.separatorChar, '/').replaceFirst("^/", "");
+    }
+
+    /** Works on one listed file: returns what is wrong with it, or null when it went well. */
+    private interface FileCommand {
+        String run(Workspace ws, String path, String id) throws IOException;
+    }
+
+    /** Runs the command on each listed file; a file it refuses is reported and the rest go on. */
+    private void forEachFile(FileCommand command) throws IOException, ClientError {
+        for (String file : files()) {
+            Workspace ws = workspaceOf(file);
+            String path = relative(ws, file);
+            String error = command.run(ws, path, m_ids.get(path));
+            if (error != null) {
+                error(file + error);
+            }
+        }
     }
 
     /** The files named by -l, or else on the command line. */

@@ -62,7 +62,7 @@ public class LocalFileSystem extends AbstractFileSystem {
             if (children[i].isFolder()) {
                 changedFiles(children[i], changed);
             } else {
-                Long time = new Long(toFile(children[i].toString()).lastModified());
+                Long time = Long.valueOf(toFile(children[i].toString()).lastModified());
                 Long old = (Long) m_times.put(children[i].toString(), time);
                 if (old != null && !old.equals(time)) {
                     changed.add(children[i]);
