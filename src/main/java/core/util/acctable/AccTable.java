@@ -185,13 +185,13 @@ public class AccTable extends JPanel implements TableColumnModelListener, TableM
         m_status.setBorder(BorderFactory.createLoweredBevelBorder());
         add(m_status, "South");
         setStatus("Empty");
-        // This listener keeps the status line in step with the selection.
-        m_table.getSelectionModel().addListSelectionListener(this);
         setStatusVisible(false);
         // The selection model is installed last. Its constructor registers it as a sort listener
         // on this table, and the table's sort state must already be reachable through the sorting
         // model set up earlier.
         setSelectionModel(new AccSelectionModel(this, this));
+        // This listener keeps the status line in step with the selection.
+        m_table.getSelectionModel().addListSelectionListener(this);
     }
 
     public void setStatus(String status) {

@@ -7,7 +7,10 @@ import javax.swing.table.DefaultTableModel;
 
 import org.junit.Test;
 
-/** The sortable table as TableTest uses it: header clicks sort, Del removes the selected rows. */
+/**
+ * The sortable table as TableTest uses it: header clicks sort, the status line follows the
+ * selection, Del removes the selected rows.
+ */
 public class AccTableTest {
 
     private static String[] column(AccTable table) throws Exception {
@@ -44,6 +47,7 @@ public class AccTableTest {
 
         // the second and third rows on screen are the model's rows 0 and 1
         table.getTableObject().setRowSelectionInterval(1, 2);
+        assertEquals("Item 2 of 4", ((javax.swing.JLabel) table.getComponent(1)).getText());
         table.removeRowsSelected();
         assertEquals(2, model.getRowCount());
         assertEquals("[Row:3, Row:1]", java.util.Arrays.toString(column(table)));
