@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.net.URL;
 import java.util.Collections;
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
@@ -253,7 +254,7 @@ public class IdeMain {
     }
 
     private Set selectedFiles() {
-        Set ret = new java.util.HashSet();
+        Set ret = new HashSet();
         TreePath[] paths = m_tree.getSelectionPaths();
         for (int i = 0; paths != null && i < paths.length; i++) {
             ret.add(((DefaultMutableTreeNode) paths[i].getLastPathComponent()).getUserObject());

@@ -18,7 +18,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.openide.filesystems.FileObject;
 
 /** A mounted workspace as the IDE uses it: icons drawn, files refreshed, renamed and moved. */
 public class AccFileSystemTest {

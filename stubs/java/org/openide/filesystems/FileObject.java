@@ -4,7 +4,6 @@
  */
 package org.openide.filesystems;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.Vector;
 

@@ -2,6 +2,9 @@ package core.util.acctable;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Arrays;
+
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
@@ -41,15 +44,15 @@ public class AccTableTest {
         AccTable table = new AccTable(model);
 
         clickHeader(table, 0);
-        assertEquals("[Row:1, Row:10, Row:2, Row:3]", java.util.Arrays.toString(column(table)));
+        assertEquals("[Row:1, Row:10, Row:2, Row:3]", Arrays.toString(column(table)));
         clickHeader(table, 0);
-        assertEquals("[Row:3, Row:2, Row:10, Row:1]", java.util.Arrays.toString(column(table)));
+        assertEquals("[Row:3, Row:2, Row:10, Row:1]", Arrays.toString(column(table)));
 
         // the second and third rows on screen are the model's rows 0 and 1
         table.getTableObject().setRowSelectionInterval(1, 2);
-        assertEquals("Item 2 of 4", ((javax.swing.JLabel) table.getComponent(1)).getText());
+        assertEquals("Item 2 of 4", ((JLabel) table.getComponent(1)).getText());
         table.removeRowsSelected();
         assertEquals(2, model.getRowCount());
-        assertEquals("[Row:3, Row:1]", java.util.Arrays.toString(column(table)));
+        assertEquals("[Row:3, Row:1]", Arrays.toString(column(table)));
     }
 }
