@@ -1,6 +1,8 @@
 package core;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Frame;
@@ -10,6 +12,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -76,10 +79,11 @@ public class AccMountFileSystemDialog extends JDialog implements ActionListener,
 			getContentPane().add(buttons, BorderLayout.SOUTH);
 			getRootPane().setDefaultButton(m_ok);
 
-			// Escape hides the dialog without touching m_selected, so it counts as a cancel. The
-			// table has the keyboard focus, so it hears the key too.
+			// Escape hides the dialog without touching m_selected, so it counts as a cancel. Keys
+			// go to whatever part has the focus (the table's corner button when the dialog opens),
+			// so every part hears the key too.
 			addKeyListener(new MountFSDialogKeyAdapter(this));
-			m_wsView.getTable().addKeyListener(new MountFSDialogKeyAdapter(this));
+			addKeyListenerToParts(getRootPane(), new MountFSDialogKeyAdapter(this));
 
 			Dimension wndSize;
 			Point     wndLocation;
@@ -99,6 +103,16 @@ public class AccMountFileSystemDialog extends JDialog implements ActionListener,
 		catch (Exception ex)
 		{
 			ex.printStackTrace(System.err);
+		}
+	}
+
+	private static void addKeyListenerToParts(Container container, KeyListener listener)
+	{
+		container.addKeyListener(listener);
+		Component[] parts = container.getComponents();
+		for (int i = 0; i < parts.length; i++)
+		{
+			addKeyListenerToParts((Container)parts[i], listener);
 		}
 	}
 
