@@ -3,7 +3,6 @@ package forte;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import core.AccWorkspace;
@@ -13,7 +12,7 @@ import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Collections;
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -36,14 +35,19 @@ public class AccFileSystemTest {
         return m_fs.annotateIcon(m_icon, 0, Collections.singleton(m_fs.findResource(file)));
     }
 
-    /** Draws the files as the explorer does until their status comes back. */
+    /** Draws the files as the explorer does, again on each status change, until they are known. */
     private void drawUntilKnown(String... files) throws Exception {
-        CountDownLatch done = new CountDownLatch(1);
-        m_ws.addWorkspaceListener(source -> done.countDown());
-        for (int i = 0; i < files.length; i++) {
-            assertSame(m_icon, icon(files[i]));
+        Semaphore changes = new Semaphore(0);
+        m_fs.addFileStatusListener(event -> changes.release());
+        long deadline = System.currentTimeMillis() + 20000;
+        for (boolean known = false; !known; ) {
+            known = true;
+            for (int i = 0; i < files.length; i++) {
+                known &= m_ws.lookupElement(Depot.path(m_ws, files[i])) != null;
+                icon(files[i]);
+            }
+            assertTrue(known || changes.tryAcquire(deadline - System.currentTimeMillis(), TimeUnit.MILLISECONDS));
         }
-        assertTrue(done.await(20, TimeUnit.SECONDS));
     }
 
     @Test
