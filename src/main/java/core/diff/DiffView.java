@@ -540,15 +540,15 @@ public class DiffView extends JDialog implements ActionListener {
       public void valueChanged(ListSelectionEvent e) {
          // A selection in one table is mirrored onto the same row in the other table. The equality
          // check stops the mirrored event from bouncing back.
-         if (e.getSource()==leftTable){
-            // Ignore extra messages.
-            if (leftTable.getSelectedRow() == rightTable.getSelectedRow())
+         if (e.getSource()==leftTable.getSelectionModel()){
+            // Ignore extra messages, and a cleared selection, which has no row to mirror.
+            if (leftTable.getSelectedRow() == rightTable.getSelectedRow() || leftTable.getSelectedRow() < 0)
                return;
                rightTable.setRowSelectionInterval(leftTable.getSelectedRow(),
             leftTable.getSelectedRow());
          }
-         if (e.getSource()==rightTable){
-            if (rightTable.getSelectedRow() == leftTable.getSelectedRow())
+         if (e.getSource()==rightTable.getSelectionModel()){
+            if (rightTable.getSelectedRow() == leftTable.getSelectedRow() || rightTable.getSelectedRow() < 0)
                return;
                leftTable.setRowSelectionInterval(rightTable.getSelectedRow(),
             rightTable.getSelectedRow());

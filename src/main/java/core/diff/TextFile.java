@@ -50,8 +50,8 @@ public class TextFile {
         
         if (!paragraphVector.isEmpty()) {
             // Paragraphs are contiguous: a new one starts right after the last line of the
-            // previous paragraph, and the first one starts at 0.
-            startLineNum = getLastParagraph().getLastLineNum() + 1;
+            // previous paragraph, even an empty one, and the first one starts at 0.
+            startLineNum = getLastParagraph().getFirstLineNum() + getLastParagraph().getSize();
         }
         
         Paragraph paragraph = new Paragraph(startLineNum, state);

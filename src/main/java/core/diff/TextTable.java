@@ -73,9 +73,8 @@ public class TextTable extends JTable {
         int maxLength = 0;
         String maxString = "";
         
-        // The loop stops before the last element, so the final line is never measured. An empty or
-        // single-line file yields width 0.
-        for (int i = 0; i <  stringVector.size() - 1; i++) {
+        // Every line is measured, the last one included; an empty file yields width 0.
+        for (int i = 0; i <  stringVector.size(); i++) {
             String string = ((TextString)stringVector.elementAt(i)).getText();
             
             // The longest line is chosen by character count, not by pixel width, which is the same
@@ -106,8 +105,16 @@ public class TextTable extends JTable {
      */
     public void updateTable(TextFile textFile) {
         this.textFile = textFile;
-        // The column widths computed in the constructor are not recalculated for the new file.
         tableModel.setDataVector(textFile.getStringVector());
+        // The column widths are computed again for the new file, as in the constructor.
+        int indexSize = getMaxIndexSize() + 10;
+        getColumn("Index").setMinWidth(indexSize);
+        getColumn("Index").setPreferredWidth(indexSize);
+        getColumn("Index").setMaxWidth(indexSize);
+        int textSize = getMaxTextSize() + 100;
+        getColumn("String").setMinWidth(textSize);
+        getColumn("String").setPreferredWidth(textSize);
+        getColumn("String").setMaxWidth(textSize);
     }
     
     /** Represents the string cell renderer.
@@ -161,7 +168,7 @@ public class TextTable extends JTable {
                 } else {
                     setForeground(FOREGROUND_COLOR);
                     
-                    // Paragraph states 1 to 4 map to changed, unchanged, created and deleted
+                    // Paragraph states 1 to 4 map to changed, created, deleted and unchanged
                     // colours, and any other value is drawn as unchanged. A null paragraph throws
                     // here.
                     if (string.getParagraph().getState() == 1) {
@@ -358,9 +365,9 @@ public class TextTable extends JTable {
             if (i < initRowNum) {
                 initPositionNum = lineText.length();
             }
-            // When the search starts on the matched row, the offset is at most the line's length,
-            // because it was derived from a match on that line.
-            String lineTextSubstring = lineText.substring(0, initPositionNum);
+            // On the matched row the offset can pass the line's end when the search text is now
+            // longer than the previous match, so it is cut to the line's length.
+            String lineTextSubstring = lineText.substring(0, Math.min(initPositionNum, lineText.length()));
             
             int searchTextIndex = lineTextSubstring.lastIndexOf(searchText);
             

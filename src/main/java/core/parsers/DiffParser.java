@@ -25,15 +25,12 @@ public class DiffParser extends AccHandlerBase
 	 * @param firstFileName name of first file to compare
 	 * @param secondFileName name of second file to compare
 	 * 
+	 * @exception IOException either file cannot be opened or read.
      */
-	public DiffParser(String firstFileName, String secondFileName)
+	public DiffParser(String firstFileName, String secondFileName) throws IOException
 	{
-		try
-		{
-			firstStringFactory = new StringFactory(firstFileName);
-			secondStringFactory = new StringFactory(secondFileName);
-		}
-		catch (IOException e){}
+		firstStringFactory = new StringFactory(firstFileName);
+		secondStringFactory = new StringFactory(secondFileName);
 	}
 	
 	/**

@@ -27,12 +27,18 @@ class StringFactory
 		BufferedReader in = new BufferedReader(new FileReader(fileName));
 		// Line numbers start at 1 to match the index expected by getLine.
 		int lineNumber = 1;
-		while((s = in.readLine()) != null)
+		try
 		{
-			fileLines.addElement(new TextString(lineNumber, s));
-			lineNumber++;
+			while((s = in.readLine()) != null)
+			{
+				fileLines.addElement(new TextString(lineNumber, s));
+				lineNumber++;
+			}
 		}
-		in.close();
+		finally
+		{
+			in.close();
+		}
 	}
 	
 	/** 

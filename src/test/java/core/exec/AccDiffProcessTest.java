@@ -1,16 +1,22 @@
 package core.exec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import core.AccSession;
 import core.AccWorkspace;
 import core.Depot;
 import core.diff.Paragraph;
 import core.diff.TextFile;
+import core.diff.TextTable;
+import core.parsers.DiffParser;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.util.Vector;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -60,5 +66,41 @@ public class AccDiffProcessTest {
         assertEquals("414342", states(right));
         assertEquals(8, left.getStringVector().size());
         assertEquals(8, right.getStringVector().size());
+    }
+
+    private static TextFile parsed(String text) throws Exception {
+        File file = File.createTempFile("text", ".txt");
+        Files.write(file.toPath(), text.getBytes());
+        AccDiffProcess diff = new AccDiffProcess(AccSession.getSession().getEnv());
+        diff.accurevDiff(file.getPath(), file.getPath());
+        return diff.getSecondParsedFile();
+    }
+
+    @Test
+    public void theTextColumnFitsTheLongestLineAlsoAfterAnUpdate() throws Exception {
+        String last = "the last line is the longest one";
+        TextTable table = new TextTable(parsed("short\n" + last + "\n"));
+        int width = SwingUtilities.computeStringWidth(table.getFontMetrics(table.getFont()), last);
+        assertTrue(table.getColumn("String").getMaxWidth() > width);
+
+        String longer = last + last + last;
+        table.updateTable(parsed(longer + "\n"));
+        width = SwingUtilities.computeStringWidth(table.getFontMetrics(table.getFont()), longer);
+        assertTrue(table.getColumn("String").getMaxWidth() > width);
+    }
+
+    @Test
+    public void aLongerTextSearchedBackwardAfterAMatchAtTheLineEnd() throws Exception {
+        TextTable table = new TextTable(parsed("abcdef\nxxab\n"));
+        table.findTextForward("ab");
+        table.findTextForward("ab");
+        assertEquals(1, table.getSearchTextRowNum());
+        table.findTextBackward("abcdef");
+        assertEquals(0, table.getSearchTextRowNum());
+    }
+
+    @Test(expected = FileNotFoundException.class)
+    public void aFileThatCannotBeReadIsReportedByTheParser() throws Exception {
+        new DiffParser(File.createTempFile("first", ".txt").getPath(), "no-such-file.txt");
     }
 }
