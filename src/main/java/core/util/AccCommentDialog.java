@@ -48,16 +48,15 @@ public class AccCommentDialog extends JDialog
     contentPane.add(m_text, BorderLayout.NORTH);
     contentPane.add(buttons, BorderLayout.SOUTH);
     
-    // position dialog in the screen center
-		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-		// The size here is taken before pack(), so the centering uses the unpacked size, not the
-		// final one.
-		Dimension dialogSize = getSize();
-    setLocation( (screenSize.width-dialogSize.width)/2, (screenSize.height-dialogSize.height)/2);
-    
     contentPane.setBorder( BorderFactory.createEmptyBorder(10, 10, 10, 10) );
     
     pack();
+
+    // position dialog in the screen center
+		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+		// The size here is taken after pack(), so the centering uses the final size.
+		Dimension dialogSize = getSize();
+    setLocation( (screenSize.width-dialogSize.width)/2, (screenSize.height-dialogSize.height)/2);
 	}
   
   public void actionPerformed(ActionEvent evt) {
@@ -80,6 +79,7 @@ public class AccCommentDialog extends JDialog
       
     AccCommentDialog dlg = new AccCommentDialog(parent, defaultValue);
     dlg.setVisible(true);
+    dlg.dispose();
     
     // Returns null when the dialog was cancelled or closed, otherwise the text as entered.
     return dlg.m_enteredText;

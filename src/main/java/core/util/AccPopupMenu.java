@@ -43,7 +43,7 @@ public class AccPopupMenu
 
     // A new listener is added on every show, so they accumulate over repeated calls.
     addKeyListener(new KeyAdapter() {
-      public void KeyTyped(KeyEvent e) {
+      public void keyTyped(KeyEvent e) {
         processKeyEvent(e);
       }
     });
@@ -57,7 +57,8 @@ public class AccPopupMenu
       MenuElement menuElement = this.getSubElements()[i];
       if (menuElement instanceof JMenuItem) {
         JMenuItem menuItem = (JMenuItem) menuElement;
-        if (menuItem.getMnemonic() == e.getKeyCode()) {
+        // Only the key press counts: a typed key has no key code, and the release would fire again.
+        if (e.getID() == KeyEvent.KEY_PRESSED && menuItem.getMnemonic() == e.getKeyCode()) {
           // Calls the item's Action with an empty command; items without an Action are not
           // expected here.
           menuItem.getAction().actionPerformed(new ActionEvent(menuItem, 0, ""));

@@ -27,10 +27,11 @@ public class AccColumnData
 
     public AccColumnData( TableColumn tcol, String name, AccSortOrder sort, int seqNum, Vector sortSeq )
     {
+        // The sequence comes first, so that the sort order and position below can enter it.
+        setSeq( sortSeq );
         setSortOrder( sort );
         setSeqNumber( seqNum );
         setName( name );
-        setSeq( sortSeq );
         m_tableColumn = tcol;
     }
     

@@ -100,6 +100,7 @@ class AccMenuItem extends JMenuItem
             g.translate( 4, 2 );
             // let painter do it's job 
             ui.paint( g, m_accLabel );
+            g.translate( -4, -2 );
         }
     }
 

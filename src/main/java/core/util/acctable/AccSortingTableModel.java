@@ -502,8 +502,14 @@ public class AccSortingTableModel extends AccTableMap implements AccComparable, 
 
             public void run()
             {
+                // A sorter started since this one finished posts newer indexes itself.
+                if( m_parent.m_sorter != null )
+                    return;
                 m_parent.m_indexes = m_newIndices;
                 m_parent.tableChanged();
+                // A change that came after the sorter's last pass is sorted again.
+                if( m_parent.m_defferedTableChanged )
+                    m_parent.reallocateIndexes();
             }
         }
 

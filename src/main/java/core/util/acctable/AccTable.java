@@ -485,7 +485,8 @@ public class AccTable extends JPanel implements TableColumnModelListener, TableM
             for(int col = 0; col < m_table.getSelectedColumnCount(); col++) {
                 int modelCol = m_table.convertColumnIndexToModel(selectedCols[col]);
                 int modelRow = selectedRows[row];
-                data = data.concat(m_table.getModel().getValueAt(modelRow, modelCol).toString());
+                Object value = m_table.getModel().getValueAt(modelRow, modelCol);
+                data = data.concat(value == null ? "" : value.toString());
                 if(col < m_table.getSelectedColumnCount() - 1)
                     data = data.concat("\t");
             }
@@ -855,12 +856,12 @@ public class AccTable extends JPanel implements TableColumnModelListener, TableM
     }
 
     public boolean isCellEditable(int row, int column) {
-        row = translateRowIntoModel(row);
+        row = translateRowFromModel(row);
         return m_table.isCellEditable(row, column);
     }
 
     public boolean isCellSelected(int row, int column) {
-        row = translateRowIntoModel(row);
+        row = translateRowFromModel(row);
         return m_table.isCellSelected(row, column);
     }
 
@@ -904,7 +905,7 @@ public class AccTable extends JPanel implements TableColumnModelListener, TableM
     }
 
     public void removeNotify() {
-        m_table.removeNotify();
+        super.removeNotify();
     }
 
     public void removeRowSelectionInterval(int index0, int index1) {
@@ -1257,7 +1258,7 @@ public class AccTable extends JPanel implements TableColumnModelListener, TableM
                 selectiontask = m_deferredSelect;
                 m_deferredSelect = null;
             } else {
-                selectiontask = new SelectionTask(m_table.getSelectedRow(), m_table.getSelectedRow());
+                selectiontask = new SelectionTask(m_table.getTableObject().getSelectedRow(), m_table.getTableObject().getSelectedRow());
             }
             ValueChangeNotice valuechangenotice = new ValueChangeNotice(selectiontask, this);
             SwingUtilities.invokeLater(valuechangenotice);

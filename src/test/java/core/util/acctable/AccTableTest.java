@@ -1,8 +1,11 @@
 package core.util.acctable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.Vector;
 
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
@@ -54,5 +57,28 @@ public class AccTableTest {
         table.removeRowsSelected();
         assertEquals(2, model.getRowCount());
         assertEquals("[Row:3, Row:1]", Arrays.toString(column(table)));
+    }
+
+    @Test
+    public void aSortedTableAnswersForModelRows() throws Exception {
+        DefaultTableModel model = new DefaultTableModel(
+            new Object[][] {{"b", "x"}, {"c", "y"}, {"a", "z"}}, new Object[] {"Column 1", "Column 2"});
+        AccTable table = new AccTable(model);
+        clickHeader(table, 0);
+        assertEquals("[a, b, c]", Arrays.toString(column(table)));
+
+        // the first row on screen is the model's row 2
+        table.getTableObject().setRowSelectionInterval(0, 0);
+        assertTrue(table.isCellSelected(2, 0));
+        assertFalse(table.isCellSelected(1, 0));
+    }
+
+    @Test
+    public void aColumnMadeSortedTakesItsPlaceInTheSortSequence() {
+        Vector sequence = new Vector();
+        AccColumnData first = new AccColumnData(null, "first", AccSortOrder.ACC_SORT_UP, 0, sequence);
+        AccColumnData second = new AccColumnData(null, "second", AccSortOrder.ACC_SORT_DOWN, 0, sequence);
+        assertEquals(0, second.getSeqNumber());
+        assertEquals(1, first.getSeqNumber());
     }
 }
