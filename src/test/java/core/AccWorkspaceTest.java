@@ -9,6 +9,9 @@ import static org.junit.Assert.assertEquals;
 
 import forte.AccFileSystem;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import javax.swing.JTable;
 
 import org.junit.Before;
@@ -65,6 +68,14 @@ public class AccWorkspaceTest {
         write(ws, "a.txt", "kept\n");
         ws.keep(elements(ws, "a.txt"), null, "a comment");
         assertEquals("(kept)(member)", status(ws, "a.txt"));
+    }
+
+    @Test
+    public void aKeepRunWithNoWorkspaceSetRunsWhereTheIdeRuns() throws Exception {
+        AccWorkspace ws = workspace("ws");
+        write(ws, "a.txt", "kept\n");
+        AccSession.getSession().getProcessManager().keep(elements(ws, "a.txt"), null, null, "kept").run();
+        assertEquals("1\tkeep\tws\tkept\n", new String(Files.readAllBytes(new File(Depot.DIR, "log").toPath())));
     }
 
     @Test
@@ -137,5 +148,17 @@ public class AccWorkspaceTest {
         assertEquals("(backed)", status(ws, "a.txt"));
         assertEquals("mine\n", read(ws, "dir/b.txt"));
         assertEquals("(overlap)", status(ws, "dir/b.txt"));
+    }
+
+    @Test(timeout = 60000)
+    public void updateOfManyFilesReadsAllTheClientSays() throws Exception {
+        String[] files = new String[1400];
+        for (int i = 0; i < files.length; i += 2) {
+            files[i] = "a-file-with-a-name-long-enough-that-many-of-them-fill-the-pipe-of-the-update-" + i + ".txt";
+            files[i + 1] = "text\n";
+        }
+        Depot.reset(files);
+        AccWorkspace ws = workspace("ws");
+        assertEquals("text\n", read(ws, files[files.length - 2]));
     }
 }

@@ -141,8 +141,7 @@ public class AccDiffProcess extends AccProcess {
                 out.write(buffer, 0, read);
 
             out.flush();
-            // The stream is closed only on the success path; an IOException while writing leaves
-            // it open.
+            // An IOException while writing closes the stream in the catch below.
             out.close();
 
             return;
@@ -150,6 +149,7 @@ public class AccDiffProcess extends AccProcess {
         catch(IOException e)
         {
             System.err.println("IOException starting process!");
+            try { if(out != null) out.close(); } catch(IOException ex) {}
         }
     }
 

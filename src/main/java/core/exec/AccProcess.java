@@ -125,12 +125,10 @@ import org.xml.sax.helpers.ParserFactory;
 			cmdLine[3] = wspace;
 
 			execNoWait(cmdLine);
-			waitFor();
 
 			try {
-				// Both streams are read only after the process exits; output large enough to fill
-				// a pipe would keep the process from exiting, so this suits commands with short
-				// output.
+				// Both streams are read before the process is waited for, so output large enough
+				// to fill a pipe cannot keep the process from exiting.
 				DataInputStream lines = new DataInputStream(input);
 				for (String str1 = lines.readLine(); str1 != null;
 						 str1 = lines.readLine()) {
@@ -145,6 +143,7 @@ import org.xml.sax.helpers.ParserFactory;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			waitFor();
 
 			fireProcessCompleted();
 		}
@@ -175,13 +174,18 @@ import org.xml.sax.helpers.ParserFactory;
 		  cmds.add("-l");
 		  cmds.add(filePath);
 
-			// No fireProcessStarted() is sent here, although fireProcessCompleted() is sent at the
-			// end.
+			fireProcessStarted();
 			execNoWait((String[])cmds.toArray(new String[0]));
-			waitFor();
 
 			try {
+				// As in update, both streams are read before the process is waited for.
 				DataInputStream lines = new DataInputStream(input);
+				for (String str1 = lines.readLine(); str1 != null;
+						 str1 = lines.readLine()) {
+					System.out.println(str1);
+				}
+
+				lines = new DataInputStream(error);
 				for (String str1 = lines.readLine(); str1 != null;
 						 str1 = lines.readLine()) {
 					System.out.println(str1);
@@ -189,6 +193,7 @@ import org.xml.sax.helpers.ParserFactory;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			waitFor();
 
 			fireProcessCompleted();
 		}
@@ -426,9 +431,8 @@ import org.xml.sax.helpers.ParserFactory;
 				}
 				else
 				{
-					// This rebinds only the local parameter, so the caller's buffer keeps the
-					// "timewarp" text while 0 is returned.
-					msgString = new StringBuffer();
+					// The caller's buffer is emptied of the "timewarp" text, as 0 is returned.
+					msgString.setLength(0);
 				}
 			}
 
@@ -547,10 +551,10 @@ import org.xml.sax.helpers.ParserFactory;
 		}
 
 		// When stdout was empty and stderr had text, the caller gets an Exception carrying that
-		// text; fireProcessCompleted() is then skipped, so listeners see a start without a
-		// completion.
+		// text, after listeners are told the process completed; it has exited by then.
 		if ( (ret == ERR_PROCESS_HAS_NO_OUTPUT) && (strMsg != null && strMsg.length() > 0) )
 		{
+			fireProcessCompleted();
 			throw new Exception(strMsg.toString());
 		}
 		
@@ -663,10 +667,11 @@ import org.xml.sax.helpers.ParserFactory;
 			ret = ERR_PROCESS_NON_SPECIFIC;
 		}
 
-		// When stdout was empty and stderr had text, this throws before waitFor() and
-		// fireProcessCompleted() run.
+		// When stdout was empty and stderr had text, this throws after fireProcessCompleted();
+		// the process has exited by then.
 		if ( (ret == ERR_PROCESS_HAS_NO_OUTPUT) && (strMsg != null && strMsg.length() > 0) )
 		{
+			fireProcessCompleted();
 			throw new Exception(strMsg.toString());
 		}
 		

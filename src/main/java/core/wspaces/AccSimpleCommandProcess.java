@@ -131,9 +131,9 @@ public class AccSimpleCommandProcess extends AccProcess {
                     rootDir = m_workspace.getRootDir();
                 }
 
-                // With no workspace set, rootDir stays null. The temp files are deleted only after
-                // exec returns normally.
-                exec(m_cmdLine, new File(rootDir));
+                // With no workspace set, rootDir stays null and the command runs in the current
+                // directory. The temp files are deleted only after exec returns normally.
+                exec(m_cmdLine, rootDir == null ? null : new File(rootDir));
                 if (fileComment != null) {
                     fileComment.delete();
                 }
@@ -187,11 +187,12 @@ public class AccSimpleCommandProcess extends AccProcess {
                                 JOptionPane.QUESTION_MESSAGE);
 
                         issueNum = (String) obj;
-                        // A cancelled dialog kills the process and returns at once, so
-                        // fireProcessCompleted is never sent.
+                        // A cancelled dialog kills the process; its streams are then read to
+                        // their end and fireProcessCompleted is sent as for any other end.
                         if (issueNum == null) {
                             m_process.destroy();
-                            return -1;
+                            ret = -1;
+                            break;
                         } else {
                             out.println(issueNum);
                             out.flush();

@@ -118,7 +118,8 @@ public class AccStatProcess extends AccProcess
           try
           {
               m_parser = new AccStatParser();
-              // The workspace must be set before this runs. The list file is kept if exec throws.
+              // The workspace must be set before this runs. The list file is deleted also if exec
+              // throws.
               exec (m_parser, new File(m_workspace.getRootDir()));
               file.delete();
           }
@@ -126,6 +127,7 @@ public class AccStatProcess extends AccProcess
           catch(Exception e)
           {
               e.printStackTrace(System.err);
+              file.delete();
           }
       }
     }
