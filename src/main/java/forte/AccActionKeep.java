@@ -125,6 +125,7 @@ public class AccActionKeep extends CallableSystemAction {
                     elemIndex++;
             }
             ws.keep(elemArray, indicator, comment);
+            indicator.dispose();
              }
         }
         catch(Exception ex){

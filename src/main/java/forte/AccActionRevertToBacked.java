@@ -124,6 +124,7 @@ public class AccActionRevertToBacked extends CallableSystemAction {
                 // The indicator is handed over as the progress callback; keepRunning reports
                 // whether Cancel has been pressed.
                 ws.purge(elemArray, indicator);
+                indicator.dispose();
             }
             return;
         } catch (Exception e) {
