@@ -11,10 +11,9 @@ import javax.swing.ImageIcon;
  */
 public class AccElementStatus {
     /**
-     * External is zero, so isExternal is always false and isExternal(boolean) never changes the
-     * value.
+     * External has a bit of its own, the one after Missing.
      */
-    public static final int External = 0x00000000;
+    public static final int External = 0x00000100;
     public static final int Backed   = 0x00000001;
     public static final int Modified = 0x00000002;
     public static final int Member   = 0x00000004;

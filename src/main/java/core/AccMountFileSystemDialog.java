@@ -139,9 +139,8 @@ public class AccMountFileSystemDialog extends JDialog implements ActionListener,
 	public final void valueChanged(ListSelectionEvent e)
 	{
 		boolean enableOk = false;
-		// getFirstIndex is the first row of the changed range, not the current selection, so Ok
-		// stays enabled after a selection is cleared.
-		if (e.getFirstIndex() >= 0)
+		// Ok is enabled while a workspace is selected, and disabled when the selection is cleared.
+		if (m_wsView.getSelectedWorkspace() != null)
 		{
 			enableOk = true;
 		}
@@ -173,6 +172,7 @@ public class AccMountFileSystemDialog extends JDialog implements ActionListener,
 			{
 				ret = dlg.getSelectedWorkspace();
 			}
+			dlg.dispose();
 		}
 		catch (Exception ex)
 		{

@@ -111,6 +111,7 @@ public class AccSession implements AccProcessListener
         }
         catch (Exception ex)
         {
+            ex.printStackTrace(System.err);
         }
     }
 	//==============================================================================================
@@ -154,9 +155,9 @@ public class AccSession implements AccProcessListener
 		            	int ind = str1.indexOf("ACCUREV_BIN:");
 		            	if(ind > -1)
 		            	{
-		            		// Skips the label and the one character after it, which is assumed to
-		            		// be a single space.
-		            		StringBuffer origPath = new StringBuffer(str1.substring("ACCUREV_BIN:".length() + 1));
+		            		// Skips what comes before the label, the label and the one character
+		            		// after it, which is assumed to be a single space.
+		            		StringBuffer origPath = new StringBuffer(str1.substring(ind + "ACCUREV_BIN:".length() + 1));
 		            		if (tmp.startsWith("Windows"))
 		            		{
 		            			for (int i = 0; i < origPath.length(); i++)
@@ -177,6 +178,10 @@ public class AccSession implements AccProcessListener
 		            	}
 		            	str1 = lines.readLine();
 		            }
+		            // Output left after the line is dropped with the stream; the process is then
+		            // waited for.
+		            lines.close();
+		            process.waitFor();
 	            } else {
 	            	m_bin= System.getProperties().getProperty("AccurevBin", "accurev.exe");
 	            }

@@ -50,9 +50,7 @@ public class AccWSListView extends JPanel
 	//==============================================================================================
 	protected void init(AccWorkspacesContainer container)
 	{
-		// The layout is created and then thrown away, so the panel keeps its default layout and
-		// the constraints have no effect.
-		new GridBagLayout();
+		setLayout(new GridBagLayout());
 		GridBagConstraints con = new GridBagConstraints();
 
 		WspaceTableModel tm = new WspaceTableModel(this, container);

@@ -354,7 +354,7 @@ public class AccWorkspace implements AccProcessListener, Serializable {
 			ret
 				.append("<element key=\"")
 				.append(key)
-				.append(">\n")
+				.append("\">\n")
 				.append(m_elementsCache.get(key))
 				.append("</element>");
 		}
@@ -500,6 +500,7 @@ public class AccWorkspace implements AccProcessListener, Serializable {
 			// run() executes the command on the calling thread, so this method blocks until the
 			// command completes.
 			process.run();
+			tmpFile.delete();
 		} catch (Exception ex) {
 			ex.printStackTrace(System.err);
 		}
@@ -558,6 +559,7 @@ public class AccWorkspace implements AccProcessListener, Serializable {
 				}
 			});
 			process.pop(getRootDir(), tmpFile.getAbsolutePath(), false, true);
+			tmpFile.delete();
 		} catch (Exception e) {
 			System.out.println("Exception: " + e.toString());
 		}

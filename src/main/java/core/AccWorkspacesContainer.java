@@ -30,8 +30,8 @@ public final class AccWorkspacesContainer implements AccProcessListener {
 	AccWorkspacesContainer(AccSession session) {
 		m_session = session;
 		try {
-			// If getWSList fails, m_process stays null and getWorkspaces later swallows the
-			// resulting exception, returning 0 with no data.
+			// If getWSList fails, m_process stays null and getWorkspaces later reports the
+			// resulting exception as an AccException.
 			m_process =
 				(AccWSListProcess) session.getProcessManager().getWSList(true, false, session);
 			m_process.addProcessListener(this);
@@ -110,6 +110,8 @@ public final class AccWorkspacesContainer implements AccProcessListener {
 					ws.add(enumeration.nextElement());
 			}
 		} catch (Exception ex) {
+			ex.printStackTrace(System.err);
+			throw new AccException(ex.toString());
 		}
 		return ret;
 	}
