@@ -11,6 +11,9 @@ import forte.AccFileSystem;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Hashtable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JTable;
 
@@ -151,14 +154,28 @@ public class AccWorkspaceTest {
     }
 
     @Test(timeout = 60000)
-    public void updateOfManyFilesReadsAllTheClientSays() throws Exception {
+    public void updateAndRevertOfManyFilesReadAllTheClientSays() throws Exception {
         String[] files = new String[1400];
+        String[] paths = new String[files.length / 2];
         for (int i = 0; i < files.length; i += 2) {
             files[i] = "a-file-with-a-name-long-enough-that-many-of-them-fill-the-pipe-of-the-update-" + i + ".txt";
             files[i + 1] = "text\n";
+            paths[i / 2] = Depot.WORKSPACES + "/ws/" + files[i];
         }
         Depot.reset(files);
         AccWorkspace ws = workspace("ws");
         assertEquals("text\n", read(ws, files[files.length - 2]));
+
+        CountDownLatch known = new CountDownLatch(1);
+        ws.addWorkspaceListener(source -> known.countDown());
+        ws.getElements(paths, new Hashtable());
+        known.await(20, TimeUnit.SECONDS);
+        AccElement[] elements = new AccElement[paths.length];
+        for (int i = 0; i < paths.length; i++) {
+            elements[i] = ws.lookupElement(paths[i]);
+        }
+        write(ws, files[0], "changed\n");
+        ws.pop(elements);
+        assertEquals("text\n", read(ws, files[0]));
     }
 }
