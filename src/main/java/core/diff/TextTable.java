@@ -38,19 +38,7 @@ public class TextTable extends JTable {
         setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         setFont(new Font("Courier", Font.PLAIN, 11));
         
-        // The width is sized for the row count as text, plus 10 pixels of padding. For example,
-        // 1200 rows are measured as "1200".
-        int indexSize = getMaxIndexSize() + 10;
-        getColumn("Index").setMinWidth(indexSize);
-        getColumn("Index").setPreferredWidth(indexSize);
-        getColumn("Index").setMaxWidth(indexSize);
-        
-        // The column width is fixed to the longest line plus 100 pixels; with AUTO_RESIZE_OFF,
-        // wider text is reached by horizontal scrolling.
-        int textSize = getMaxTextSize() + 100;
-        getColumn("String").setMinWidth(textSize);
-        getColumn("String").setPreferredWidth(textSize);
-        getColumn("String").setMaxWidth(textSize);
+        setColumnWidths();
         
         getColumn("String").setCellRenderer(new StringRenderer(this));
         getColumn("Index").setCellRenderer(new IndexRenderer(this));
@@ -107,10 +95,20 @@ public class TextTable extends JTable {
         this.textFile = textFile;
         tableModel.setDataVector(textFile.getStringVector());
         // The column widths are computed again for the new file, as in the constructor.
+        setColumnWidths();
+    }
+
+    /** Fixes both column widths to the current text file. */
+    private void setColumnWidths() {
+        // The width is sized for the row count as text, plus 10 pixels of padding. For example,
+        // 1200 rows are measured as "1200".
         int indexSize = getMaxIndexSize() + 10;
         getColumn("Index").setMinWidth(indexSize);
         getColumn("Index").setPreferredWidth(indexSize);
         getColumn("Index").setMaxWidth(indexSize);
+        
+        // The column width is fixed to the longest line plus 100 pixels; with AUTO_RESIZE_OFF,
+        // wider text is reached by horizontal scrolling.
         int textSize = getMaxTextSize() + 100;
         getColumn("String").setMinWidth(textSize);
         getColumn("String").setPreferredWidth(textSize);
