@@ -1,7 +1,5 @@
 package core.util.acctable;
 
-import java.lang.reflect.Array;
-
 import javax.swing.ImageIcon;
 
 /**
@@ -31,7 +29,7 @@ public class AccSortOrder
 	public ImageIcon getIcon()
 	{
 		ImageIcon ret = null;
-		if( m_sortType < Array.getLength( m_images ) )
+		if( m_sortType < m_images.length )
 		{
 			ret = m_images[m_sortType];
 		}

@@ -148,11 +148,6 @@ public class AccSortingTableModel extends AccTableMap implements AccComparable, 
         return ret;
     }
 
-    static Class numberClass;
-    static Class dateClass;
-    static Class stringClass;
-    static Class booleanClass;
-    
 	protected int compareOneCol(int nColNum, TableModel data, int row1, int row2, AccSortOrder order)
 	{
 	    int res = 0;
@@ -175,21 +170,13 @@ public class AccSortingTableModel extends AccTableMap implements AccComparable, 
 		{ 
 			// Matches only classes whose direct superclass is Number, such as Integer or Double;
 			// deeper subclasses fall through to the other checks.
-			if( type.getSuperclass() == 
-                (numberClass == null ? 
-                 (numberClass = classForName("java.lang.Number")) : numberClass) ) 
+			if( type.getSuperclass() == Number.class ) 
                 res = compareAsNumbers( o1, o2 );
-			else if( type == 
-                (dateClass == null ? 
-                 (dateClass = classForName("java.util.Date")) : dateClass) )
+			else if( type == Date.class )
                 res = compareAsDates( o1, o2 );
-	        else if( type == 
-                (stringClass == null ? 
-                 (stringClass = classForName("java.lang.String")) : stringClass) ) 
+	        else if( type == String.class ) 
                 res = compareAsStrings( o1, o2 );
-	        else if( type == 
-                (booleanClass == null ? 
-                 (booleanClass = classForName("java.lang.Boolean")) : booleanClass))
+	        else if( type == Boolean.class )
                 res = compareAsBoolean( o1, o2 );
 			else // fall back to the toString method
                 res = compareAsAny( o1, o2 );
@@ -273,15 +260,6 @@ public class AccSortingTableModel extends AccTableMap implements AccComparable, 
     {
         // update all table
         TableModelEvent refreshAll = new TableModelEvent( this, 0, getRowCount() );
-        try
-        {
-            if( m_oldSelectedRow >= 0 )
-            {
-            }
-        } catch (Exception ex)
-        {
-            ex.printStackTrace();
-        }
         m_sorter = null;
         // pass event to preceeding model - allow table to refresh
         super.tableChanged( refreshAll );
@@ -553,18 +531,4 @@ public class AccSortingTableModel extends AccTableMap implements AccComparable, 
             SwingUtilities.invokeLater( new SortNotification( m_parent, newIndexes ) );
         }
     }
-
-    /**
-     * Converts a missing class into an Error, since these core classes are expected to be present.
-     */
-    static Class classForName( String className )
-    {
-        try
-        {
-            return Class.forName( className );
-        } catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError( e.getMessage() );
-        }
-	}
 }

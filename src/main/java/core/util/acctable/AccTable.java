@@ -5,6 +5,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
@@ -165,7 +166,7 @@ public class AccTable extends JPanel implements TableColumnModelListener, TableM
             AccSortListener accsortlistener = (AccSortListener)enumeration.nextElement();
             accsortlistener.sortFinished(this);
         }
-        setStatus((new StringBuffer("Total items: ")).append(getRowCount()).toString());
+        setStatus("Total items: " + getRowCount());
     }
 
     protected void init() {
@@ -174,16 +175,16 @@ public class AccTable extends JPanel implements TableColumnModelListener, TableM
         jbutton.setActionCommand("mode_change");
         jbutton.addActionListener(this);
         jbutton.setFocusPainted(false);
-        m_scrollPane.setCorner("UPPER_RIGHT_CORNER", jbutton);
+        m_scrollPane.setCorner(JScrollPane.UPPER_RIGHT_CORNER, jbutton);
         m_scrollPane.getViewport().setBackground(Color.white);
         setLayout(new BorderLayout());
-        add(m_scrollPane, "Center");
-        // This must come after the corner button is placed at 153, because it casts the corner
+        add(m_scrollPane, BorderLayout.CENTER);
+        // This must come after the corner button is placed above, because it casts the corner
         // component to JButton to swap its icon.
         setAccSortBehaviourEnabled(false);
         checkColumns();
         m_status.setBorder(BorderFactory.createLoweredBevelBorder());
-        add(m_status, "South");
+        add(m_status, BorderLayout.SOUTH);
         setStatus("Empty");
         setStatusVisible(false);
         // The selection model is installed last. Its constructor registers it as a sort listener
@@ -211,9 +212,9 @@ public class AccTable extends JPanel implements TableColumnModelListener, TableM
         int total = m_table.getRowCount();
         if(m_table.getSelectedRowCount() >= 1) {
             int selected = m_table.getSelectedRow() + 1;
-            setStatus((new StringBuffer("Item ")).append(selected).append(" of ").append(total).toString());
+            setStatus("Item " + selected + " of " + total);
         } else {
-            setStatus((new StringBuffer("Total items: ")).append(total).toString());
+            setStatus("Total items: " + total);
         }
     }
 
@@ -243,7 +244,7 @@ public class AccTable extends JPanel implements TableColumnModelListener, TableM
             AccTableHeader acctableheader = (AccTableHeader)m_table.getTableHeader();
             JPopupMenu jpopupmenu = acctableheader.getMenu();
             if(jpopupmenu != null) {
-                Component component = m_scrollPane.getCorner("UPPER_RIGHT_CORNER");
+                Component component = m_scrollPane.getCorner(JScrollPane.UPPER_RIGHT_CORNER);
                 jpopupmenu.show(acctableheader, component.getX(), component.getY() + component.getHeight());
             }
         }
@@ -407,7 +408,7 @@ public class AccTable extends JPanel implements TableColumnModelListener, TableM
      */
     public AccColumnData[] getSortingColumns() {
         AccColumnData columns[] = null;
-        javax.swing.table.JTableHeader jtableheader = m_table.getTableHeader();
+        JTableHeader jtableheader = m_table.getTableHeader();
         if(!(jtableheader instanceof AccTableHeader))
             m_table.setTableHeader(new AccTableHeader(m_table.getColumnModel(), this));
         AccTableHeader acctableheader = (AccTableHeader)m_table.getTableHeader();
@@ -427,7 +428,7 @@ public class AccTable extends JPanel implements TableColumnModelListener, TableM
     public void setAccSortBehaviourEnabled(boolean enabled) {
         m_isAccSortBehaviourEnabled = enabled;
         Icon icon = m_isAccSortBehaviourEnabled ? m_multiColumnSort : m_singleColumnSort;
-        JButton jbutton = (JButton)m_scrollPane.getCorner("UPPER_RIGHT_CORNER");
+        JButton jbutton = (JButton)m_scrollPane.getCorner(JScrollPane.UPPER_RIGHT_CORNER);
         jbutton.setIcon(icon);
         m_table.repaint();
     }
@@ -447,7 +448,7 @@ public class AccTable extends JPanel implements TableColumnModelListener, TableM
     protected class MyTransferable implements Transferable {
 
         public Object getTransferData(DataFlavor dataflavor) {
-            return (new String("Clipboard.test"));
+            return "Clipboard.test";
         }
 
         public DataFlavor[] getTransferDataFlavors() {
@@ -463,9 +464,6 @@ public class AccTable extends JPanel implements TableColumnModelListener, TableM
                 supported = true;
             return supported;
         }
-
-        public MyTransferable() {
-        }
     }
 
     public void properties() {
@@ -478,7 +476,7 @@ public class AccTable extends JPanel implements TableColumnModelListener, TableM
      * empty string on the clipboard.
      */
     public void copy() {
-        String data = new String("");
+        String data = "";
         int selectedCols[] = m_table.getSelectedColumns();
         int selectedRows[] = m_table.getSelectedRows();
         for(int row = 0; row < m_table.getSelectedRowCount(); row++) {
@@ -636,7 +634,7 @@ public class AccTable extends JPanel implements TableColumnModelListener, TableM
         return m_table.getCellEditor(row, column);
     }
 
-    public java.awt.Rectangle getCellRect(int row, int column, boolean includeSpacing) {
+    public Rectangle getCellRect(int row, int column, boolean includeSpacing) {
         row = translateRowFromModel(row);
         return m_table.getCellRect(row, column, includeSpacing);
     }
@@ -648,7 +646,7 @@ public class AccTable extends JPanel implements TableColumnModelListener, TableM
     public AccTableCellRenderer getCellRenderer(int row, int column) {
         AccTableCellRenderer acctablecellrenderer = null;
         row = translateRowFromModel(row);
-        javax.swing.table.TableCellRenderer tablecellrenderer = m_table.getCellRenderer(row, column);
+        TableCellRenderer tablecellrenderer = m_table.getCellRenderer(row, column);
         if(tablecellrenderer instanceof TableCellRendererProxy) {
             TableCellRendererProxy tablecellrendererproxy = (TableCellRendererProxy)tablecellrenderer;
             acctablecellrenderer = tablecellrendererproxy.m_renderer;
@@ -758,7 +756,7 @@ public class AccTable extends JPanel implements TableColumnModelListener, TableM
         return m_table.getRowSelectionAllowed();
     }
 
-    public int getScrollableBlockIncrement(java.awt.Rectangle rectangle, int orientation, int direction) {
+    public int getScrollableBlockIncrement(Rectangle rectangle, int orientation, int direction) {
         return m_table.getScrollableBlockIncrement(rectangle, orientation, direction);
     }
 
@@ -770,7 +768,7 @@ public class AccTable extends JPanel implements TableColumnModelListener, TableM
         return m_table.getScrollableTracksViewportWidth();
     }
 
-    public int getScrollableUnitIncrement(java.awt.Rectangle rectangle, int orientation, int direction) {
+    public int getScrollableUnitIncrement(Rectangle rectangle, int orientation, int direction) {
         return m_table.getScrollableUnitIncrement(rectangle, orientation, direction);
     }
 
@@ -887,7 +885,7 @@ public class AccTable extends JPanel implements TableColumnModelListener, TableM
         return m_table.prepareEditor(tablecelleditor, row, column);
     }
 
-    public Component prepareRenderer(javax.swing.table.TableCellRenderer tablecellrenderer, int row, int column) {
+    public Component prepareRenderer(TableCellRenderer tablecellrenderer, int row, int column) {
         row = translateRowFromModel(row);
         return m_table.prepareRenderer(tablecellrenderer, row, column);
     }
@@ -926,7 +924,6 @@ public class AccTable extends JPanel implements TableColumnModelListener, TableM
                 indices[index] = index;
 
             removeRows(indices);
-            return;
         }
     }
 
@@ -1122,17 +1119,17 @@ public class AccTable extends JPanel implements TableColumnModelListener, TableM
             accTable = owner;
         }
 
-        public MyTable(AccTable owner, javax.swing.table.TableModel tablemodel, javax.swing.table.TableColumnModel tablecolumnmodel, javax.swing.ListSelectionModel listselectionmodel) {
+        public MyTable(AccTable owner, TableModel tablemodel, TableColumnModel tablecolumnmodel, ListSelectionModel listselectionmodel) {
             super(tablemodel, tablecolumnmodel, listselectionmodel);
             accTable = owner;
         }
 
-        public MyTable(AccTable owner, javax.swing.table.TableModel tablemodel, javax.swing.table.TableColumnModel tablecolumnmodel) {
+        public MyTable(AccTable owner, TableModel tablemodel, TableColumnModel tablecolumnmodel) {
             super(tablemodel, tablecolumnmodel);
             accTable = owner;
         }
 
-        public MyTable(AccTable owner, javax.swing.table.TableModel tablemodel) {
+        public MyTable(AccTable owner, TableModel tablemodel) {
             super(tablemodel);
             accTable = owner;
         }
@@ -1188,8 +1185,7 @@ public class AccTable extends JPanel implements TableColumnModelListener, TableM
             try {
                 if(selectiontask.m_useAdjusting && selectiontask.m_firstIndex < 0)
                     super.fireValueChanged(selectiontask.m_isAdjusting);
-                else
-                if(selectiontask.m_useAdjusting)
+                else if(selectiontask.m_useAdjusting)
                     super.fireValueChanged(selectiontask.m_firstIndex, selectiontask.m_lastIndex, selectiontask.m_isAdjusting);
                 else
                     super.fireValueChanged(selectiontask.m_firstIndex, selectiontask.m_lastIndex);
@@ -1338,31 +1334,22 @@ public class AccTable extends JPanel implements TableColumnModelListener, TableM
      */
     public static interface AccSortListener {
 
-        public abstract void sortStarted(AccTable acctable);
+        public void sortStarted(AccTable acctable);
 
-        public abstract void sortFinished(AccTable acctable);
+        public void sortFinished(AccTable acctable);
     }
 
 
-    protected boolean m_isAutoSortOn;
-    protected boolean m_sortable;
-    protected boolean m_isAccSortBehaviourEnabled;
-    protected boolean m_isAccPopupMenuEnabled;
-    private Vector m_sortColumns;
-    private JLabel m_status;
+    protected boolean m_isAutoSortOn = true;
+    protected boolean m_sortable = true;
+    protected boolean m_isAccSortBehaviourEnabled = false;
+    protected boolean m_isAccPopupMenuEnabled = true;
+    private Vector m_sortColumns = new Vector();
+    private JLabel m_status = new JLabel("");
     /**
      * These are loaded from relative file paths, so they only resolve against the process working
      * directory.
      */
     protected static Icon m_multiColumnSort = new ImageIcon("fw/framework/utils/acctable/images/multi_columns.gif");
     protected static Icon m_singleColumnSort = new ImageIcon("fw/framework/utils/acctable/images/single_column.gif");
-
-    {
-        m_isAutoSortOn = true;
-        m_sortable = true;
-        m_isAccSortBehaviourEnabled = false;
-        m_isAccPopupMenuEnabled = true;
-        m_sortColumns = new Vector();
-        m_status = new JLabel("");
-    }
 }

@@ -46,7 +46,7 @@ public class AccTableHeader extends JTableHeader {
 				Vector sortSeq = m_parent.getSortSeq();
 				// The loop relies on setting ACC_SORT_NONE taking the column out of the shared
 				// sort sequence, so only the first sort column is left.
-				while ((sortSeq.size()) > 1) 
+				while (sortSeq.size() > 1) 
 				{
 					AccColumnData cd = (AccColumnData)sortSeq.lastElement();
 					cd.setSortOrder(AccSortOrder.ACC_SORT_NONE);
@@ -322,8 +322,7 @@ public class AccTableHeader extends JTableHeader {
 	 */
 	public void toggleSortOrder(int x, int y, int nColumn)
 	{
-		JPopupMenu mnuSortOrder = null;
-		mnuSortOrder = new JPopupMenu();			
+		JPopupMenu mnuSortOrder = new JPopupMenu();
     	JMenuItem newItem = new AccMenuItem(AccSortOrder.ACC_SORT_UP.getIcon());
     	newItem.setActionCommand("sort_up");
     	newItem.addActionListener(m_tal);
@@ -386,18 +385,16 @@ public class AccTableHeader extends JTableHeader {
     	// state.
     	if (m_changingColumn >= 0)
     	{
-	    	boolean fCancelled = false;
-	    	AccTable parent = m_parentTable;
 			AccColumnData data = getColumnData(m_changingColumn);
 			// The parent table decides whether the sort order may be changed.
-			if (parent.allowChangeSortOrder(m_changingColumn, sn))
+			if (m_parentTable.allowChangeSortOrder(m_changingColumn, sn))
 			{
 				// The table is only resorted and notified when the order actually changes.
 				if (data.getSortOrder() != sn)
 				{
 					data.setSortOrder(sn);
 					repaint();
-					parent.sortOrderChanged();
+					m_parentTable.sortOrderChanged();
 				}
 			}
     	}
@@ -446,17 +443,15 @@ public class AccTableHeader extends JTableHeader {
     { 
     	if (m_changingColumn >= 0)
     	{
-	        AccTable accTbl = m_parentTable;
 	        // Choosing a sort priority switches the table to multiple columns mode.
-	        if (!accTbl.getAccSortBehaviourEnabled()) {
-	        	accTbl.setAccSortBehaviourEnabled(true);
+	        if (!m_parentTable.getAccSortBehaviourEnabled()) {
+	        	m_parentTable.setAccSortBehaviourEnabled(true);
 	        }
 	        AccColumnData data = getColumnData(m_changingColumn);
-	        AccTable tbl = m_parentTable;
-	        if (tbl.allowChangeSeqNumber(m_changingColumn, n))
+	        if (m_parentTable.allowChangeSeqNumber(m_changingColumn, n))
 	        {
 	        	data.setSeqNumber(n);
-	        	tbl.sortSeqChanged();
+	        	m_parentTable.sortSeqChanged();
 	        }
     	}
     	// Repaints even when no column was chosen or the change was refused.
@@ -479,7 +474,7 @@ public class AccTableHeader extends JTableHeader {
 	        colData = (AccColumnData)m_columnData.get(new Integer(modelIndex));
 	        // Column data is created lazily, unsorted, and attached to the shared sort sequence.
 	        if (colData == null) {
-		        colData = new AccColumnData(thisColumn,getColumnModel().getColumn(nViewColumn).toString(),
+		        colData = new AccColumnData(thisColumn,thisColumn.toString(),
 		            AccSortOrder.ACC_SORT_NONE,0,m_sortSeq);
 		        m_columnData.put(new Integer(modelIndex),colData);
 	        }

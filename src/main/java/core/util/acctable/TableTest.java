@@ -42,7 +42,7 @@ public class TableTest extends JFrame implements ActionListener {
             for (int j = 0; j < 3; j++) {
                 // Each cell text carries its row and column so sorted and deleted rows can be
                 // checked by eye.
-                rowData[j] = new String("Row:" + i  + " Column:" + j);
+                rowData[j] = "Row:" + i  + " Column:" + j;
             }
             m_model.addRow(rowData);
         }
