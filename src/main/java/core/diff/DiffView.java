@@ -544,14 +544,14 @@ public class DiffView extends JDialog implements ActionListener {
             // Ignore extra messages, and a cleared selection, which has no row to mirror.
             if (leftTable.getSelectedRow() == rightTable.getSelectedRow() || leftTable.getSelectedRow() < 0)
                return;
-               rightTable.setRowSelectionInterval(leftTable.getSelectedRow(),
-            leftTable.getSelectedRow());
+            rightTable.setRowSelectionInterval(leftTable.getSelectedRow(),
+                  leftTable.getSelectedRow());
          }
          if (e.getSource()==rightTable.getSelectionModel()){
             if (rightTable.getSelectedRow() == leftTable.getSelectedRow() || rightTable.getSelectedRow() < 0)
                return;
-               leftTable.setRowSelectionInterval(rightTable.getSelectedRow(),
-            rightTable.getSelectedRow());
+            leftTable.setRowSelectionInterval(rightTable.getSelectedRow(),
+                  rightTable.getSelectedRow());
          }
       }
    }

@@ -166,16 +166,15 @@ public class TextTable extends JTable {
                 } else {
                     setForeground(FOREGROUND_COLOR);
                     
-                    // Paragraph states 1 to 4 map to changed, created, deleted and unchanged
-                    // colours, and any other value is drawn as unchanged. A null paragraph throws
-                    // here.
-                    if (string.getParagraph().getState() == 1) {
+                    // Any state other than the four known ones is drawn as unchanged. A null
+                    // paragraph throws here.
+                    if (string.getParagraph().getState() == Paragraph.CHANGED_STATE) {
                         setBackground(BACKGROUND_CHANGED_COLOR);
-                    } else if (string.getParagraph().getState() == 4) {
+                    } else if (string.getParagraph().getState() == Paragraph.NO_CHANGES_STATE) {
                         setBackground(BACKGROUND_UNCHANGED_COLOR);
-                    } else if (string.getParagraph().getState() == 2) {
+                    } else if (string.getParagraph().getState() == Paragraph.CREATED_STATE) {
                         setBackground(BACKGROUND_CREATED_COLOR);
-                    } else if (string.getParagraph().getState() == 3) {
+                    } else if (string.getParagraph().getState() == Paragraph.DELETED_STATE) {
                         setBackground(BACKGROUND_DELETED_COLOR);
                     } else {
                         setBackground(BACKGROUND_UNCHANGED_COLOR);
@@ -445,11 +444,7 @@ public class TextTable extends JTable {
          */
         public TextTableModel(TextTable textTable, Vector data) {
             this.textTable = textTable;
-            // These empty vectors are replaced right away; the final values are the two named
-            // columns and the caller's vector, which is shared rather than copied.
-            columnNames = new Vector(0);
-            this.data = new Vector(0);
-            
+            // The caller's vector is shared rather than copied.
             columnNames = new Vector(2);
             columnNames.add("Index");
             columnNames.add("String");
@@ -504,7 +499,7 @@ public class TextTable extends JTable {
             if (getColumnName(col).equals("Index")) {
                 // The declared class is Integer, but getValueAt returns a String for this column,
                 // so the renderer casts to String.
-                return new Integer(0).getClass();
+                return Integer.class;
             } else {
                 // The class comes from row 0, so this throws when the data is empty.
                 return getValueAt(0, col).getClass();

@@ -131,7 +131,7 @@ public class AccHandlerBase extends HandlerBase
 	 *
 	 * @param ex SAXParseException object
 	 */
-	public void warning(org.xml.sax.SAXParseException ex )
+	public void warning(SAXParseException ex )
 	{
 		System.err.println( 		"Warning at " 
 						+ 		ex.getLineNumber() 
@@ -146,7 +146,7 @@ public class AccHandlerBase extends HandlerBase
 	 * Prints out a error message and the location of triggering event.
 	 * @param ex SAXParseException object
 	 */
-	public void error(org.xml.sax.SAXParseException ex )
+	public void error(SAXParseException ex )
 	{
 
 		System.err.println( 		"Error at {" 
@@ -164,7 +164,7 @@ public class AccHandlerBase extends HandlerBase
 	 *
 	 * @param ex SAXParseException object
 	 */
-	public void fatalError(org.xml.sax.SAXParseException ex ) throws org.xml.sax.SAXException
+	public void fatalError(SAXParseException ex ) throws SAXException
 	{
 		System.err.println( 		"Fatal error at {" 
 					+ 		ex.getLineNumber() 

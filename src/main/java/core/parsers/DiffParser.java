@@ -48,8 +48,7 @@ public class DiffParser extends AccHandlerBase
 
 		if (startLine <= endLine)
 		{
-			// Paragraph type 4 is used for every unchanged block.
-			textFile.createParagraph(4);
+			textFile.createParagraph(Paragraph.NO_CHANGES_STATE);
 			for (int i = startLine; i <= endLine; i++)
 			{
 				textFile.add(stringFactory.getLine(i));
@@ -68,7 +67,7 @@ public class DiffParser extends AccHandlerBase
 		
 		if (unchangedSize > 0)
 		{
-			textFile.createParagraph(4);
+			textFile.createParagraph(Paragraph.NO_CHANGES_STATE);
 			for (int i = startLine; i <= endLine; i++)
 			{
 				textFile.add(stringFactory.getLine(i));
@@ -88,7 +87,7 @@ public class DiffParser extends AccHandlerBase
 		if (lastUnchangedParagraph != null)
  			addUnchangedParagraphBySize(secondFile, lastUnchangedParagraph.getSize(), 
 											secondStringFactory);
- 		newParagraph1 = firstFile.createParagraph(1);
+ 		newParagraph1 = firstFile.createParagraph(Paragraph.CHANGED_STATE);
 		
 		for(int i = startLine; i <= endLine; i++)
 		{
@@ -97,7 +96,7 @@ public class DiffParser extends AccHandlerBase
 		
 		// The second file gets an empty paragraph opposite the deleted lines; endElement later
 		// pads it to the same size.
-		newParagraph2 = secondFile.createParagraph(3);
+		newParagraph2 = secondFile.createParagraph(Paragraph.DELETED_STATE);
 	}
 	
 	private void processAddFileTag(AttributeList attributes)
@@ -112,13 +111,13 @@ public class DiffParser extends AccHandlerBase
 		if (lastUnchangedParagraph != null)
 			addUnchangedParagraphBySize(firstFile, lastUnchangedParagraph.getSize(), 
 											firstStringFactory);
-		newParagraph2 = secondFile.createParagraph(2);
+		newParagraph2 = secondFile.createParagraph(Paragraph.CREATED_STATE);
 		
 		for (int i = startLine; i <= endLine; i++)
 		{
 			secondFile.add(secondStringFactory.getLine(i));
 		}
-		newParagraph1 = firstFile.createParagraph(1);
+		newParagraph1 = firstFile.createParagraph(Paragraph.CHANGED_STATE);
 	}
 	
 	private Paragraph processChangeFileTag(AttributeList attributes, TextFile textFile,
@@ -128,7 +127,7 @@ public class DiffParser extends AccHandlerBase
 		int endLine = Integer.parseInt(attributes.getValue("end"));
 		
 		addUnchangedParagraph(textFile, startLine - 1, stringFactory);
-		Paragraph newParagraph = textFile.createParagraph(1);
+		Paragraph newParagraph = textFile.createParagraph(Paragraph.CHANGED_STATE);
 		for (int i = startLine; i <= endLine; i++)
 			textFile.add(stringFactory.getLine(i));
 			
