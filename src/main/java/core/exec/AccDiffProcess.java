@@ -9,7 +9,6 @@ import core.wspaces.AccStatParser;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -26,9 +25,9 @@ public class AccDiffProcess extends AccProcess {
             m_accurevBin = trimmedBin;
             // A missing os.name property would throw here, and that is also caught and only
             // logged.
-            String tmp = System.getProperty("os.name");
+            String osName = System.getProperty("os.name");
             // the diff tool sits next to the accurev executable
-            if(tmp.startsWith("Windows")) {
+            if(osName.startsWith("Windows")) {
                 // Assumes the configured binary path ends in the executable name; the name's
                 // length is cut off the end, so "C:\x\accurev.exe" yields "C:\x\diffw.exe". A
                 // shorter path makes substring throw, which the catch only logs, leaving m_diffBin
@@ -44,8 +43,6 @@ public class AccDiffProcess extends AccProcess {
         } catch(Exception e) {
             System.out.println("Exception: " + e.toString());
         }
-        m_env = env;
-
     }
 
     public void accurevDiff(String firstFilePath, String secondFilePath) {
@@ -110,7 +107,6 @@ public class AccDiffProcess extends AccProcess {
             // The temporary copy is removed only when the JVM exits, so copies from repeated diffs
             // pile up until then.
             viewFile.deleteOnExit();
-        } catch(FileNotFoundException e) {
         } catch(IOException e) {
 
         }
@@ -143,8 +139,6 @@ public class AccDiffProcess extends AccProcess {
             out.flush();
             // An IOException while writing closes the stream in the catch below.
             out.close();
-
-            return;
         }
         catch(IOException e)
         {
@@ -156,7 +150,6 @@ public class AccDiffProcess extends AccProcess {
     public String getFileEid(String location, String rootDir) {
         String fileEid = "";
         try {
-            new File(location);
             m_cmdLine = new String[4];
             m_cmdLine[0] = m_accurevBin;
             m_cmdLine[1] = "stat";
@@ -203,6 +196,5 @@ public class AccDiffProcess extends AccProcess {
     private String streamName2 = "";
     private String version2 = "";
     private DiffParser diffParser;
-    private AccEnvOptions m_env;
 
 }

@@ -51,10 +51,6 @@ import org.xml.sax.helpers.ParserFactory;
 	{
 		this( env );
 		m_cmdLine = cmdLine;
-        // Repeats the lookup already done by this(env); the outcome is the same.
-        try {
-            m_accurevBin = AccSession.getSession().getBin();
-        } catch (Exception e) {}
 	}
 
 	public AccProcess( AccEnvOptions env, AccProcessListener lstnr, String[] cmdLine )
@@ -596,7 +592,7 @@ import org.xml.sax.helpers.ParserFactory;
 			String[] cmdarray = m_cmdLine;
 			cmdarray = m_env.fix_args_array(cmdarray);
 			
-		    m_process = m_runtime.exec(cmdarray, (String[])null, dir);
+		    m_process = m_runtime.exec(cmdarray, null, dir);
 			
 		    input = new BufferedInputStream(m_process.getInputStream());
 	    	output = new BufferedOutputStream(m_process.getOutputStream());

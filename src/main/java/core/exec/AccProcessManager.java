@@ -31,16 +31,16 @@ public class AccProcessManager implements AccProcessListener
         // Holds every process that has reported a start through processStarted and has not yet
         // reported completion; the manager only adds and removes entries, it never runs them
         // itself.
-        m_activeProcesses = new java.util.Vector();
+        m_activeProcesses = new Vector();
         m_session = session;
     }
 
     /**
-     * Retrieve a process to run the <code>syncTyme</code> command.
+     * Retrieve a process to run the <code>synctime</code> command.
      *
      * @return  AccProcess
      */
-    public AccProcess syncTyme()
+    public AccProcess syncTime()
     {
         // Registers this manager as listener so the sync process is tracked in the active list
         // while it runs and is removed again on completion.
@@ -240,14 +240,14 @@ public class AccProcessManager implements AccProcessListener
     {
         boolean ret = false;
         try {
-            java.lang.StringBuffer inputBuffer = new java.lang.StringBuffer();
-            java.lang.StringBuffer errorBuffer = new java.lang.StringBuffer();
+            StringBuffer inputBuffer = new StringBuffer();
+            StringBuffer errorBuffer = new StringBuffer();
             // Builds and executes a fresh sync process synchronously; a zero exit code is the only
             // result treated as success.
-            if( syncTyme().exec(inputBuffer, errorBuffer) == 0 )
+            if( syncTime().exec(inputBuffer, errorBuffer) == 0 )
                 ret = true;
             else
-                javax.swing.JOptionPane.showMessageDialog(null, "Syncronization failed.", "Error", javax.swing.JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(null, "Syncronization failed.", "Error", JOptionPane.ERROR_MESSAGE);
         } catch( Exception ex ) {
             ex.printStackTrace(System.err);
         }

@@ -93,7 +93,6 @@ public class AccSimpleCommandProcess extends AccProcess {
     }
 
     public void run() {
-        int n = 0;
         File fileComment = null;
 
         // Nothing is run when no files are set.
@@ -113,9 +112,6 @@ public class AccSimpleCommandProcess extends AccProcess {
                 // reach the command intact.
                 StringBuffer commentFile = new StringBuffer("-c@");
 
-                if (m_comment == null) {
-                    m_comment = "";
-                }
                 fileComment = createTextFile(m_comment);
                 commentFile.append(fileComment.getAbsolutePath());
 
@@ -149,8 +145,8 @@ public class AccSimpleCommandProcess extends AccProcess {
     }
 
     /**
-     * Returns 0 on success, or -100001 for I/O errors, -100002 for an interrupt, -100004 for other
-     * failures, and -1 when a prompt is cancelled.
+     * Returns 0 on success, or ERR_PROCESS_RUN for I/O errors, ERR_PROCESS_WAIT_TERMINATED for an
+     * interrupt, ERR_PROCESS_NON_SPECIFIC for other failures, and -1 when a prompt is cancelled.
      */
     public int exec(String[] cmdLine, File rootDir) {
         int ret = 0;
@@ -234,13 +230,13 @@ public class AccSimpleCommandProcess extends AccProcess {
             }
         } catch (IOException e) {
             e.printStackTrace(System.err);
-            ret = -100001;
+            ret = ERR_PROCESS_RUN;
         } catch (InterruptedException e) {
             e.printStackTrace(System.err);
-            ret = -100002;
+            ret = ERR_PROCESS_WAIT_TERMINATED;
         } catch (Exception e) {
             e.printStackTrace(System.err);
-            ret = -100004;
+            ret = ERR_PROCESS_NON_SPECIFIC;
         }
 
         fireProcessCompleted();

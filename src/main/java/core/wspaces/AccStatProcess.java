@@ -100,8 +100,6 @@ public class AccStatProcess extends AccProcess
     
     public void run() 
     {
-      int n = 0;
-      
       // Nothing is run when no names are set, and m_parser then stays null.
       if ((m_files != null) && (m_files.length > 0))
       {
