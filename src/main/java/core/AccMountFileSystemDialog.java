@@ -71,8 +71,7 @@ public class AccMountFileSystemDialog extends JDialog implements ActionListener,
 			m_ok.addActionListener(this);
 			m_ok.setActionCommand("ok");
 			buttons.add(m_ok);
-			// This local shadows the field m_cancel, which stays null.
-			JButton m_cancel = new JButton("Cancel");
+			m_cancel = new JButton("Cancel");
 			m_cancel.addActionListener(this);
 			m_cancel.setActionCommand("cancel");
 			buttons.add(m_cancel);

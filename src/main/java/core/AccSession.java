@@ -119,14 +119,14 @@ public class AccSession implements AccProcessListener
 	//==============================================================================================
     public void open() throws AccException
     {
-        Properties props = null;
         loadSystemProperties();
         // info() has no key "AccurevBin", so the binary is found below; m_principal is set only if
         // it was still null.
-        props = info();
+        Properties props = info();
 
         if(props.getProperty("host") != null)
-        {            m_host = props.getProperty("host");
+        {
+            m_host = props.getProperty("host");
         }
         if(props.getProperty("server") != null)
         {
@@ -141,10 +141,10 @@ public class AccSession implements AccProcessListener
             m_bin = props.getProperty("AccurevBin");
         } else {
         	try {
-	            String tmp = System.getProperty("os.name");
+	            String osName = System.getProperty("os.name");
 	            // On non-Windows systems the binary path comes from the ACCUREV_BIN line printed
 	            // by "accurev info"; the Windows branch inside this block can never run.
-	            if (!tmp.startsWith("Windows")){
+	            if (!osName.startsWith("Windows")){
 	            	// Derive the executable path from the ACCUREV_BIN line of "accurev info"
 	            	Process process = Runtime.getRuntime().exec("accurev info");
 	            	InputStream input = process.getInputStream();
@@ -158,7 +158,7 @@ public class AccSession implements AccProcessListener
 		            		// Skips what comes before the label, the label and the one character
 		            		// after it, which is assumed to be a single space.
 		            		StringBuffer origPath = new StringBuffer(str1.substring(ind + "ACCUREV_BIN:".length() + 1));
-		            		if (tmp.startsWith("Windows"))
+		            		if (osName.startsWith("Windows"))
 		            		{
 		            			for (int i = 0; i < origPath.length(); i++)
 		            			{
@@ -167,9 +167,9 @@ public class AccSession implements AccProcessListener
 		            					origPath.setCharAt(i, '\\');
 		            				}
 		            			}
-		            			bin = new StringBuffer().append(origPath.toString()).append("\\accurev.exe").toString();
+		            			bin = origPath + "\\accurev.exe";
 		            		} else {
-		            			bin = new StringBuffer().append(origPath.toString()).append("/accurev").toString();
+		            			bin = origPath + "/accurev";
 		            		}
 		            		// A system property "AccurevBin" still takes precedence over the
 		            		// derived path. If no such line appears, m_bin stays null.

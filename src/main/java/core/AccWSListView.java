@@ -93,7 +93,7 @@ public class AccWSListView extends JPanel
 			int i = m_wsTable.getSelectedRow();
 			if (i >= 0)
 			{
-				ret = (AccWorkspace)(((WspaceTableModel)m_wsTable.getModel())).m_workspaces.elementAt(i);
+				ret = (AccWorkspace)((WspaceTableModel)m_wsTable.getModel()).m_workspaces.elementAt(i);
 			}
 		}
 		catch (Exception ex)

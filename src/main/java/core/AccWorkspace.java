@@ -87,8 +87,7 @@ public class AccWorkspace implements AccProcessListener, Serializable {
 		String type,
 		AccSession session) throws AccException {
 			
-		AccWorkspace ret = null;
-		ret = new AccWorkspace(
+		return new AccWorkspace(
 			name,
 			backingStream,
 			rootDir,
@@ -97,7 +96,6 @@ public class AccWorkspace implements AccProcessListener, Serializable {
 			actTrans,
 			type,
 			session);
-		return ret;
 	}
 
 	/**
@@ -231,7 +229,7 @@ public class AccWorkspace implements AccProcessListener, Serializable {
 	 * @param names elements names for which to retrieve elements wrappers
 	 * @param elements elements hashtable that will contain resolved elements
 	 * @return number of elements that were not resolved (not in cache) or
-	 * -10000 if update is in progress
+	 * AccSession.Pending if update is in progress
 	 */
 	public final int getElements(String[] names, Hashtable elements) throws AccException {
 		int ret = 0;
@@ -239,7 +237,7 @@ public class AccWorkspace implements AccProcessListener, Serializable {
 
 		// check elements in the cache
 		ret = lookupElements(names, elements, namesQuery);
-		// When anything is missing, the caller gets -10000 whether a query was started now or one
+		// When anything is missing, the caller gets Pending whether a query was started now or one
 		// is already running. Results arrive later through processCompleted and the listeners.
 		if (ret > 0) {
 			// need to update statuses from server
@@ -250,7 +248,7 @@ public class AccWorkspace implements AccProcessListener, Serializable {
 				// Only one status query runs at a time. Names missed while one is running are not
 				// queued, so the caller must ask again after the next update.
 				if (m_statProcess.isRunning() || m_statThread.isAlive()) {
-					ret = -10000;
+					ret = AccSession.Pending;
 				} else {
 					((AccStatProcess) m_statProcess).setNames(strings);
 					((AccStatProcess) m_statProcess).setWorkspace(this);
@@ -258,7 +256,7 @@ public class AccWorkspace implements AccProcessListener, Serializable {
 					// same process for every query.
 					m_statThread = new Thread(m_statProcess);
 					m_statThread.start();
-					ret = -10000;
+					ret = AccSession.Pending;
 				}
 			}
 		}
@@ -423,8 +421,7 @@ public class AccWorkspace implements AccProcessListener, Serializable {
 					}
 				}
 			}
-			catch (
-					Exception ex) {
+			catch (Exception ex) {
 				ex.printStackTrace(System.err);
 			}
 			process.removeProcessListener(this);
@@ -586,7 +583,7 @@ public class AccWorkspace implements AccProcessListener, Serializable {
 							// example "/ws/a/b" with root "/ws" removes "/ws/a/b" and then
 							// "/ws/a". A path outside the root eventually makes lastIndexOf return
 							// -1, and substring then throws.
-							String elementPath = destPath;;
+							String elementPath = destPath;
 
 							do {
 								m_elementsCache.remove(elementPath);
@@ -776,7 +773,7 @@ public class AccWorkspace implements AccProcessListener, Serializable {
 
 		try {
 			// A non-zero exit leaves the cache unchanged and notifies no one, so callers that got
-			// -10000 receive no callback.
+			// Pending receive no callback.
 			if (process.exitValue() == 0) {
 				Vector data = ((AccStatProcess)process).getData();
 

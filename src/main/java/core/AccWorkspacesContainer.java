@@ -68,7 +68,7 @@ public final class AccWorkspacesContainer implements AccProcessListener {
 		// Unlike clearWorkspaces, this sets the table to null, so the next getWorkspaces refreshes
 		// even when forceRefresh is false.
 		m_workspaces = null;
-	};
+	}
 	
 	/**
 	 * Gets Accurev session associated with workspaces container.
@@ -81,7 +81,7 @@ public final class AccWorkspacesContainer implements AccProcessListener {
 	 * @param forceRefresh retrieves workspaces from server even if
 	 * local cache is not empty
 	 * @param ws a collection of workspaces (vector of <code>AccWorkspace</code>)
-	 * @return 0, or -10000 if retrieve is in progress
+	 * @return 0, or AccSession.Pending if retrieve is in progress
 	 */
 	public int getWorkspaces(boolean forceRefresh, Vector ws)
 		throws AccException {
@@ -94,7 +94,7 @@ public final class AccWorkspacesContainer implements AccProcessListener {
 			if (forceRefresh || m_workspaces == null) {
 
 				if (m_process.isRunning()) {
-					ret = -10000;
+					ret = AccSession.Pending;
 				} else {
 					// Clearing first means a later non-forced call sees an empty, non-null table,
 					// and so returns no workspaces rather than starting a second fetch.

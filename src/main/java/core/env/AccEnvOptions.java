@@ -67,7 +67,7 @@ public class AccEnvOptions
     {
         return m_execPassesSingleQuotes;
     }
-    protected void getExecPassesSingleQuotes(boolean val)
+    protected void setExecPassesSingleQuotes(boolean val)
     {
         m_execPassesSingleQuotes = val;
     }    
@@ -95,11 +95,7 @@ public class AccEnvOptions
             Vector newargs = new Vector();
             for(i=0; i<cmdarray.length; i++)
             {
-                newargs.add(new StringBuffer().
-                    append(qchar).
-                    append(cmdarray[i]).
-                    append(qchar).
-                    toString()); 
+                newargs.add(qchar + cmdarray[i] + qchar);
             }
             
             // A new array is returned here; in the final branch the caller's own array is returned
@@ -113,11 +109,7 @@ public class AccEnvOptions
             
             // Assumes cmdarray has at least one element; an empty array fails here with an index
             // exception.
-            newargs.add(new StringBuffer().
-                append(qchar).
-                append(cmdarray[0]).
-                append(qchar).                
-                toString());  
+            newargs.add(qchar + cmdarray[0] + qchar);
                 
             for(i=1; i<cmdarray.length; i++)
             {

@@ -27,7 +27,7 @@ public class AccSyncTimeProcess extends AccProcess {
    * Runs external process to synchronize time with the server
    * 
    * @return 0 if successfull. Otherwise contains AccuRev return code from command accurev synctime or
-   *         -100001 on I/O error and -100002 when interrupted.
+   *         ERR_PROCESS_RUN on I/O error and ERR_PROCESS_WAIT_TERMINATED when interrupted.
    */
   public int exec() {
     int ret = 0;
@@ -56,11 +56,11 @@ public class AccSyncTimeProcess extends AccProcess {
     }
     catch (IOException e) {
       e.printStackTrace(System.err);
-      ret = -100001;
+      ret = ERR_PROCESS_RUN;
     }
     catch (InterruptedException e) {
       e.printStackTrace(System.err);
-      ret = -100002;
+      ret = ERR_PROCESS_WAIT_TERMINATED;
     }
     // Runs on success and on both error paths, so listeners always see a completion after a start.
     fireProcessCompleted();
