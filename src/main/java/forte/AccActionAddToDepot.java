@@ -50,9 +50,8 @@ public class AccActionAddToDepot extends CallableSystemAction {
             Vector wrongElems = new Vector(); 
             Node[] nodeArray = TopManager.getDefault().getWindowManager().getRegistry().getActivatedNodes();
             for(int i=0;i<nodeArray.length;i++){
-                // Nodes without a DataObject cookie are skipped. A lookup failure throws, and the
-                // catch below ends the whole action.
-                DataObject dataObject = (DataObject)nodeArray[i].getCookie(Class.forName("org.openide.loaders.DataObject"));
+                // Nodes without a DataObject cookie are skipped.
+                DataObject dataObject = (DataObject)nodeArray[i].getCookie(DataObject.class);
                 if(dataObject!=null){
                     // A DataObject may own several files. Every file except compiled classes is
                     // taken.

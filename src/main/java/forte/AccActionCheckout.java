@@ -48,9 +48,8 @@ public class AccActionCheckout extends CallableSystemAction {
             Vector wrongElems = new Vector(); 
             Node[] nodeArray = TopManager.getDefault().getWindowManager().getRegistry().getActivatedNodes();
             for(int i=0;i<nodeArray.length;i++){
-                // Nodes without a DataObject cookie are skipped. A lookup failure ends the whole
-                // action through the catch below.
-                DataObject dataObject = (DataObject)nodeArray[i].getCookie(Class.forName("org.openide.loaders.DataObject"));
+                // Nodes without a DataObject cookie are skipped.
+                DataObject dataObject = (DataObject)nodeArray[i].getCookie(DataObject.class);
                 if(dataObject!=null){
                     Iterator files = dataObject.files().iterator();                    
                     while(files.hasNext()){

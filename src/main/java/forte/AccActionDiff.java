@@ -29,7 +29,7 @@ public class AccActionDiff extends CallableSystemAction {
             Node[] nodeArray = TopManager.getDefault().getWindowManager().getRegistry().getActivatedNodes();
             // Only the first activated node is used. Any further selection is ignored.
             if(nodeArray.length>0){
-                DataObject dataObject = (DataObject)nodeArray[0].getCookie(Class.forName("org.openide.loaders.DataObject"));
+                DataObject dataObject = (DataObject)nodeArray[0].getCookie(DataObject.class);
                 if(dataObject!=null){
                     FileObject file = null;
                     Iterator files = dataObject.files().iterator();                    

@@ -48,8 +48,7 @@ public class AccActionPromote extends CallableSystemAction {
                 .getRegistry().getActivatedNodes();
             for (int i = 0; i < nodeArray.length; i++) {
                 DataObject dataObject =
-                    (DataObject) nodeArray[i].getCookie(Class.forName(
-                        "org.openide.loaders.DataObject"));
+                    (DataObject) nodeArray[i].getCookie(DataObject.class);
                 if (dataObject != null) {
                     Iterator files = dataObject.files().iterator();
                     while (files.hasNext()) {
@@ -124,11 +123,7 @@ public class AccActionPromote extends CallableSystemAction {
                     elemIndex++;
                 }
                 ws.promote(elemArray, null, comment);
-                for (int i = 0; i < elemArray.length; i++) {
-                    AccElement ae = elemArray[i];
-                }
             }
-            return;
         } catch (Exception e) {
             // The first failure ends the whole action, so file systems not yet reached are not
             // promoted.

@@ -56,8 +56,7 @@ public class AccActionRevertToBacked extends CallableSystemAction {
                 .getRegistry().getActivatedNodes();
             for (int i = 0; i < nodeArray.length; i++) {
                 DataObject dataObject =
-                    (DataObject) nodeArray[i].getCookie(Class.forName(
-                        "org.openide.loaders.DataObject"));
+                    (DataObject) nodeArray[i].getCookie(DataObject.class);
                 if (dataObject != null) {
                     Iterator files = dataObject.files().iterator();
                     while (files.hasNext()) {
@@ -126,7 +125,6 @@ public class AccActionRevertToBacked extends CallableSystemAction {
                 ws.purge(elemArray, indicator);
                 indicator.dispose();
             }
-            return;
         } catch (Exception e) {
             // The first failure ends the action, and the remaining file systems are left
             // untouched.
@@ -166,10 +164,10 @@ public class AccActionRevertToBacked extends CallableSystemAction {
                 m_cancel = new JButton("Cancel");
                 m_cancel.addActionListener(this);
                 JPanel btnPanel = new JPanel();
-                btnPanel.setLayout(new java.awt.BorderLayout());
-                btnPanel.add(new JPanel(), java.awt.BorderLayout.WEST);
-                btnPanel.add(m_cancel, java.awt.BorderLayout.CENTER);
-                btnPanel.add(new JPanel(), java.awt.BorderLayout.EAST);
+                btnPanel.setLayout(new BorderLayout());
+                btnPanel.add(new JPanel(), BorderLayout.WEST);
+                btnPanel.add(m_cancel, BorderLayout.CENTER);
+                btnPanel.add(new JPanel(), BorderLayout.EAST);
 
                 getContentPane().add(m_statusLabel, BorderLayout.NORTH);
                 getContentPane().add(m_cancel, BorderLayout.SOUTH);
@@ -194,7 +192,7 @@ public class AccActionRevertToBacked extends CallableSystemAction {
                 // toString runs on the calling thread; the label itself is changed on the event
                 // dispatch thread, as Swing requires.
                 final String text = processed.toString();
-                javax.swing.SwingUtilities.invokeLater(
+                SwingUtilities.invokeLater(
                     new Runnable() {
                             public void run() {
                                 m_statusLabel.setText(text);

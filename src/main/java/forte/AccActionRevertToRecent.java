@@ -45,8 +45,7 @@ public class AccActionRevertToRecent extends CallableSystemAction {
                 .getRegistry().getActivatedNodes();
             for (int i = 0; i < nodeArray.length; i++) {
                 DataObject dataObject =
-                    (DataObject) nodeArray[i].getCookie(Class.forName(
-                        "org.openide.loaders.DataObject"));
+                    (DataObject) nodeArray[i].getCookie(DataObject.class);
                 if (dataObject != null) {
                     Iterator files = dataObject.files().iterator();
                     while (files.hasNext()) {
@@ -107,7 +106,6 @@ public class AccActionRevertToRecent extends CallableSystemAction {
                 }
                 ws.pop(elemArray);
             }
-            return;
         } catch (Exception e) {
             // The first failure ends the action, and later file systems are not reverted.
             e.printStackTrace(System.out);

@@ -21,8 +21,7 @@ public class AccActionUpdate extends CallableSystemAction {
     }
 
     public HelpCtx getHelpCtx() {
-        return HelpCtx
-               .DEFAULT_HELP;
+        return HelpCtx.DEFAULT_HELP;
     }
 
     /**
@@ -30,12 +29,10 @@ public class AccActionUpdate extends CallableSystemAction {
      * file systems are ignored.
      */
     public void performAction() {
-        org.openide.filesystems.Repository repo =
-            org.openide.TopManager.getDefault().getRepository();
-        java.util.Enumeration fileSystems = repo.getFileSystems();
+        Repository repo = TopManager.getDefault().getRepository();
+        Enumeration fileSystems = repo.getFileSystems();
         while (fileSystems.hasMoreElements()) {
-            org.openide.filesystems.FileSystem fs =
-                (org.openide.filesystems.FileSystem) fileSystems.nextElement();
+            FileSystem fs = (FileSystem) fileSystems.nextElement();
             if (fs instanceof AccFileSystem) {
                 AccFileSystem afs = (AccFileSystem) fs;
                 AccWorkspace ws = afs.getWorkspace();

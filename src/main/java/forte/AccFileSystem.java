@@ -62,13 +62,11 @@ public class AccFileSystem extends LocalFileSystem implements
     }
 
     public FileSystem.Status getStatus() {
-        FileSystem.Status ret = this;
-        return ret;
+        return this;
     }
 
-    public String annotateName(String name, java.util.Set files) {
-        String ret = name;
-        return ret;
+    public String annotateName(String name, Set files) {
+        return name;
     }
 
     private BulkStatListener m_bulkStatListener = new BulkStatListener();
@@ -83,7 +81,7 @@ public class AccFileSystem extends LocalFileSystem implements
 
     private class BulkStatListener
             implements ActionListener,
-            AccWorkspace.AccWorkspaceListener, java.io.Serializable {
+            AccWorkspace.AccWorkspaceListener, Serializable {
         BulkStatListener() {}
 
         /**
@@ -132,10 +130,10 @@ public class AccFileSystem extends LocalFileSystem implements
      * Merges the status icon of each known element over the base image at 0,0 and queues unknown
      * ones; returns the image unchanged if there is no workspace or an error occurs.
      */
-    public java.awt.Image annotateIcon(
-            java.awt.Image image, int flags,
-            java.util.Set files) {
-        java.awt.Image ret = image;
+    public Image annotateIcon(
+            Image image, int flags,
+            Set files) {
+        Image ret = image;
         try {
             if (m_workspace != null) {
                 Hashtable elements = new Hashtable();
@@ -158,7 +156,7 @@ public class AccFileSystem extends LocalFileSystem implements
                                 m_bulkStatTimer.start();
                             }
                         } else {
-                            java.awt.Image newImage =
+                            Image newImage =
                                 element.getStatus().getIcon();
                             if (newImage != null) {
                                 ret =
@@ -174,7 +172,6 @@ public class AccFileSystem extends LocalFileSystem implements
                         }
                     }
                 }
-                return ret;
             }
         } catch (Exception ex) {
             ex.printStackTrace(System.err);
@@ -241,8 +238,7 @@ public class AccFileSystem extends LocalFileSystem implements
      *
      */
     public AccWorkspace getWorkspace() {
-        AccWorkspace ret = m_workspace;
-        return ret;
+        return m_workspace;
     }
 
     /** convert path to unified form.
@@ -283,7 +279,6 @@ public class AccFileSystem extends LocalFileSystem implements
      * known elements whose status is not "external".
      */
     class CopyMoveImpl
-        extends java.lang.Object
         implements AbstractFileSystem.Transfer {
 
         private AccWorkspace workspace = null;
@@ -347,8 +342,8 @@ public class AccFileSystem extends LocalFileSystem implements
      * Rebuilds the transient folder set and puts the listener back on the root after
      * deserialisation.
      */
-    private void readObject(java.io.ObjectInputStream in)
-            throws java.io.IOException, ClassNotFoundException, AccException {
+    private void readObject(ObjectInputStream in)
+            throws IOException, ClassNotFoundException, AccException {
         in.defaultReadObject();
         foldersWithListenersSet = new HashSet();
         getRoot().addFileChangeListener(elementChangeListener);
@@ -360,7 +355,7 @@ public class AccFileSystem extends LocalFileSystem implements
      */
     private static class ElementChangeListener
         extends FileChangeAdapter
-        implements java.io.Serializable {
+        implements Serializable {
         private final AccFileSystem fileSystem;
         private ElementChangeListener(AccFileSystem fileSystem) {
             this.fileSystem = fileSystem;
