@@ -121,7 +121,15 @@ import org.xml.sax.helpers.ParserFactory;
 			cmdLine[3] = wspace;
 
 			execNoWait(cmdLine);
+			printOutputAndWait();
 
+			fireProcessCompleted();
+		}
+
+	/**
+	 * Prints what the process started by execNoWait writes, then waits for it.
+	 */
+	private void printOutputAndWait() {
 			try {
 				// Both streams are read before the process is waited for, so output large enough
 				// to fill a pipe cannot keep the process from exiting.
@@ -140,8 +148,6 @@ import org.xml.sax.helpers.ParserFactory;
 				e.printStackTrace();
 			}
 			waitFor();
-
-			fireProcessCompleted();
 		}
 
 	/**
@@ -172,24 +178,7 @@ import org.xml.sax.helpers.ParserFactory;
 
 			fireProcessStarted();
 			execNoWait((String[])cmds.toArray(new String[0]));
-
-			try {
-				// As in update, both streams are read before the process is waited for.
-				DataInputStream lines = new DataInputStream(input);
-				for (String str1 = lines.readLine(); str1 != null;
-						 str1 = lines.readLine()) {
-					System.out.println(str1);
-				}
-
-				lines = new DataInputStream(error);
-				for (String str1 = lines.readLine(); str1 != null;
-						 str1 = lines.readLine()) {
-					System.out.println(str1);
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			waitFor();
+			printOutputAndWait();
 
 			fireProcessCompleted();
 		}
