@@ -119,14 +119,13 @@ public class AccStatProcess extends AccProcess
               // The workspace must be set before this runs. The list file is deleted also if exec
               // throws.
               exec (m_parser, new File(m_workspace.getRootDir()));
-              file.delete();
           }
           
           catch(Exception e)
           {
               e.printStackTrace(System.err);
-              file.delete();
           }
+          file.delete();
       }
     }
 
